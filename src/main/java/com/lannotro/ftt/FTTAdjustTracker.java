@@ -78,6 +78,20 @@ public class FTTAdjustTracker
 		mThis = this;
 	}
 	
+	public FTTAdjustTracker()
+	{
+		mThis = this;
+	}
+
+	/**
+	 * Starts Adjust on the game's Application with the tokens the game's subclass assigned.
+	 */
+	public void Setup(FTTGlobalApplication app)
+	{
+		mGlobalApp = app;
+		Init(m_sAppToken, m_sVerificationPassedToken, m_sVerificationFailedToken, m_sVerificationUnknownToken, m_sVerificationNotVerifiedToken, m_sVideoAdWatchedToken, m_sVideoAdWatchedCountToken, false);
+	}
+
 	public void Init(String appToken, String verificationPassedToken, String verificationFailedToken, String verificationUnknownToken, String verificationNotToken, String videoAdWatched, String videoAdWatchedCount, boolean isDebug)	
 	{
 		m_sAppToken = appToken;

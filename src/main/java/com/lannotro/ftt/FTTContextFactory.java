@@ -10,8 +10,8 @@ import javax.microedition.khronos.egl.EGLDisplay;
 public class FTTContextFactory implements GLSurfaceView.EGLContextFactory 
 {
 	private static final int   EGL_CONTEXT_CLIENT_VERSION = 0x3098;
-	private static final int   EGL_OPENGL_ES2_BIT = 4;
-	private static final int   EGL_OPENGL_ES3_BIT = 64;
+	static final int   EGL_OPENGL_ES2_BIT = 4;
+	static final int   EGL_OPENGL_ES3_BIT = 64;
 	private static final int   EGL_SUCCESS = 12288;
 	
 	static int openGLESContextVersion = 0;

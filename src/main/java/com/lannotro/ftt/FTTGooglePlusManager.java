@@ -152,7 +152,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 
                 // Pass in metadata of the open snapshot
                 Snapshots.DeleteSnapshotResult delresult = Games.Snapshots.delete(thisClass.mGoogleApiClient, thisClass.mSnapshot.getMetadata()).await();
-                Status deletionStatus = delresult.getStatus();
+                com.google.android.gms.common.api.Status deletionStatus = delresult.getStatus();
                 if (deletionStatus.isSuccess()){
                     Log.d("GooglePlusManager", "Deleted base Snapshot");
                     FTTDeviceManager.SendToastMessage("Deleted base Snapshot", 1);
@@ -356,7 +356,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	            thisClass.mbSavingGame = true;
 	                        
 	            Snapshots.CommitSnapshotResult writewritten = Games.Snapshots.commitAndClose(thisClass.mGoogleApiClient, thisClass.mSnapshot, mMetadataChange).await();
-	            Status wwstatus = writewritten.getStatus();
+	            com.google.android.gms.common.api.Status wwstatus = writewritten.getStatus();
 	            // The handle and any conflict copy are dropped whatever the commit status.
 	            thisClass.mSnapshot = null;
 	            thisClass.mConflictSnapshot = null;

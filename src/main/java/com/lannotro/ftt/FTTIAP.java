@@ -19,6 +19,7 @@ import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.lannotro.util.CCurrencyCodeVATLookup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -654,10 +655,10 @@ public class FTTIAP implements PurchasesUpdatedListener
 								if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases.size() > 0) {
 									m_purchases = purchases;
 									SetPendingPurchaseUpdate(true);
+								}
 
-									if (m_sPendingBuySKU != null) {
-										Buy(m_sPendingBuySKU);
-									}
+								if (m_sPendingBuySKU != null) {
+									Buy(m_sPendingBuySKU);
 								}
 							}
 						});
@@ -762,7 +763,11 @@ public class FTTIAP implements PurchasesUpdatedListener
 						}
 						else if( m_sPendingBuySKU != null )
 						{
-							Buy(m_sPendingBuySKU);
+							// Cleared first, or Buy would take this resumed call for a repeated tap
+							// and drop it while product details are still missing.
+							String sSku = m_sPendingBuySKU;
+							m_sPendingBuySKU = null;
+							Buy(sSku);
 						}
 						else if( m_sPendingConsumeSKU != null )
 						{

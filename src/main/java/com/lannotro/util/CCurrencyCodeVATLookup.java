@@ -3,7 +3,7 @@ package com.lannotro.util;
 import java.util.Map;
 import java.util.TreeMap;
 
-class CCurrencyCodeVATLookup
+public class CCurrencyCodeVATLookup
 {
 	private static Map<String, Float> sVATLookup = new TreeMap<String, Float>();
 	

@@ -1,0 +1,12 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' load failure report.
+ */
+public class LoadAdError extends AdError
+{
+	public LoadAdError(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,11 @@
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+/**
+ * Stand-in for Google Mobile Ads' listener for a rewarded ad's reward.
+ */
+public interface OnUserEarnedRewardListener
+{
+	void onUserEarnedReward(RewardItem rewardItem);
+}
