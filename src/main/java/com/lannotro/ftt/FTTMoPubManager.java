@@ -164,7 +164,7 @@ public abstract class FTTMoPubManager {
         {
             public void run()
             {
-                //MUT
+                mAdInterstitial.load();
             }
         }));
     }
