@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -181,7 +182,8 @@ public abstract class FTTMainActivity extends Activity
 		intent.setType("message/rfc822");
 		intent.putExtra(Intent.EXTRA_SUBJECT, sSubject);
 		intent.putExtra(Intent.EXTRA_TEXT, sBody);
-		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sFilePath)));
+		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sFilePath)));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, sSubject));
 	}
 }
