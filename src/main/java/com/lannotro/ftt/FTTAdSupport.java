@@ -947,7 +947,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 									RewardUser(m_iRewards[miZone], true, "AdMob");
 
 									//Request a new ad after the one that just closed
-									LoadAdMobVideoAd(false, true);
+									LoadAdMobVideoAd(true, false);
 								}
 							});
 						}
