@@ -101,7 +101,7 @@ public class FTTFileManager
 							found = -1;
 							break;
 						}
-						if (j == 0 && maskString.charAt(0) == '*' && found != 0) {
+						if (j == 0 && maskString.charAt(0) != '*' && found != 0) {
 							found = -1;
 							break;
 						}

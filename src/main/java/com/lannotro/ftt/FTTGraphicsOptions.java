@@ -254,7 +254,7 @@ public class FTTGraphicsOptions {
 						startActivity.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );
 
 						int mPendingIntentId = 123456;
-						PendingIntent mPendingIntent = PendingIntent.getActivity( mContext, mPendingIntentId, startActivity, PendingIntent.FLAG_CANCEL_CURRENT );
+						PendingIntent mPendingIntent = PendingIntent.getActivity( mContext, mPendingIntentId, startActivity, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 						AlarmManager mgr = (AlarmManager) mContext.getSystemService( Context.ALARM_SERVICE );
 						// The alarm fires 300 ms from now, after the exit below, and relaunches
 						// the launch activity. FLAG_CANCEL_CURRENT replaces any pending relaunch

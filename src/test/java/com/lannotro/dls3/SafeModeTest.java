@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lannotro.ftt.FTTBootManager;
 import com.lannotro.ftt.FTTFileManager;
@@ -25,7 +27,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -97,6 +101,10 @@ public class SafeModeTest
 		screen.onRequestPermissionsResult(2, asked, denied);
 		assertNull(shadowOf(game).getNextStartedActivity());
 
+		// FileProvider caches its roots statically, and each test has new folders.
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
 		shadowOf(screen.getApplication()).grantPermissions(asked);
 		screen.onRequestPermissionsResult(2, asked, granted);
 		Intent chooser = shadowOf(game).getNextStartedActivity();
