@@ -40,7 +40,7 @@ public class AppStart
 		shadowOf(Looper.getMainLooper()).idle();
 
 		System.out.println("application: " + activity.getApplication().getClass().getName());
-		System.out.println("activity:    " + activity.getClass().getName() + " (resumed: " + !activity.isFinishing() + ")");
+		System.out.println("activity:    " + activity.getClass().getName() + " (finishing: " + activity.isFinishing() + ")");
 		print(activity.getWindow().getDecorView(), "  ");
 		System.out.println("managers:");
 		for (Field f : FTTMainActivity.class.getDeclaredFields())
