@@ -78,7 +78,7 @@ public class FTTFileManager
 
 		String[] maskParts = null;
 		if (maskString != null) {
-			maskParts = maskString.split("\\*");
+			maskParts = maskString.split("\\*", -1);
 		}
 
 		for (int i = 0; i < files.length; ++i) {

@@ -2,15 +2,22 @@ package com.lannotro.ftt;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The game's activity base: it builds the GL view, hands every static manager this activity,
@@ -89,9 +96,13 @@ public abstract class FTTMainActivity extends Activity
 		mGLView.setEGLConfigChooser(new FTTConfigChooser());
 		mGLView.setRenderer(CreateRenderer());
 		setContentView(mGLView);
+		// Controller motion and keys go to the focused view.
+		mGLView.setFocusableInTouchMode(true);
+		mGLView.requestFocus();
 
 		mHttpDownloadManager = new FTTHttpDownloadManager();
 		CreateManagers();
+		new GetGAIDTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, getApplicationContext());
 
 		if (FTTBootManager.ShouldEnterSafeMode())
 		{
@@ -105,7 +116,6 @@ public abstract class FTTMainActivity extends Activity
 	{
 		super.onStart();
 		mAdSupport.OnStart();
-		FTTChartboostManager.onStart();
 		mGooglePlusManager.onStart();
 	}
 
@@ -120,9 +130,10 @@ public abstract class FTTMainActivity extends Activity
 	protected void onResume()
 	{
 		super.onResume();
+		// Back from the safe-mode screen, the engine's device calls reach this activity again.
+		FTTDeviceManager.SetActivity(this);
 		mGLView.onResume();
 		mAdSupport.OnResume(this);
-		FTTChartboostManager.onResume();
 	}
 
 	@Override
@@ -130,7 +141,6 @@ public abstract class FTTMainActivity extends Activity
 	{
 		mGLView.onPause();
 		mAdSupport.OnPause();
-		FTTChartboostManager.onPause();
 		super.onPause();
 	}
 
@@ -138,7 +148,6 @@ public abstract class FTTMainActivity extends Activity
 	protected void onStop()
 	{
 		mAdSupport.OnStop();
-		FTTChartboostManager.onStop();
 		mGooglePlusManager.onStop();
 		super.onStop();
 	}
@@ -146,7 +155,7 @@ public abstract class FTTMainActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
-		mAdSupport.OnDestroy();
+		// Chartboost hears each event once: through mAdSupport, and its destroy here with the reset.
 		FTTChartboostManager.onDestroy();
 		mFBAudienceManager.Shutdown();
 		mMoPubManager.Destroy();
@@ -185,5 +194,29 @@ public abstract class FTTMainActivity extends Activity
 		intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(sFilePath)));
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(intent, sSubject));
+	}
+
+	/** Looks the advertising id up off the main thread, with the safe-mode screen's answers, for SetGAID. */
+	private static class GetGAIDTask extends AsyncTask<Context, Void, String>
+	{
+		@Override
+		protected String doInBackground(Context... context)
+		{
+			try
+			{
+				AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context[0]);
+				return adInfo.isLimitAdTrackingEnabled() ? "did not find GAID... sorry" : adInfo.getId();
+			}
+			catch (IOException | GooglePlayServicesNotAvailableException | GooglePlayServicesRepairableException e)
+			{
+				return "";
+			}
+		}
+
+		@Override
+		protected void onPostExecute(String result)
+		{
+			FTTDeviceManager.SetGAID(result);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.lannotro.ftt;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class FTTNativeDialog
 			// All five ids must exist in the inflated layout, or the setText calls fail.
 			final TextView tv = (TextView)myView.findViewById(iTextView);
 			tv.setText(sMessage);
+			tv.setMovementMethod(new ScrollingMovementMethod());
 
 			Button b1 = (Button)myView.findViewById(iButton1);
 			b1.setText(sButtonText1);
@@ -174,6 +176,7 @@ public class FTTNativeDialog
 
 			final TextView tv = (TextView)myView.findViewById(iTextView);
 			tv.setText(sMessage);
+			tv.setMovementMethod(new ScrollingMovementMethod());
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder(m_Act);
 			// The text view's parent becomes the content, so the layout must place the text view

@@ -16,6 +16,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lannotro.ftt.FTTBootManager;
+import com.lannotro.ftt.FTTDeviceManager;
 import com.lannotro.ftt.FTTFileManager;
 import com.lannotro.ftt.FTTMainActivity;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,12 +41,12 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SafeModeTest
 {
-	private MainActivity game;
+	private ActivityController<MainActivity> game;
 
 	private SafeModeActivity open() throws Exception
 	{
-		game = Robolectric.buildActivity(MainActivity.class).setup().get();
-		File dir = FTTFileManager.getFilesDir(game.getApplication());
+		game = Robolectric.buildActivity(MainActivity.class).setup();
+		File dir = FTTFileManager.getFilesDir(game.get().getApplication());
 		for (String name : new String[] { "a.sav", "b.sav" })
 			try (FileOutputStream out = new FileOutputStream(new File(dir, name))) { out.write(name.getBytes()); }
 		return Robolectric.buildActivity(SafeModeActivity.class).setup().get();
@@ -85,6 +88,11 @@ public class SafeModeTest
 		assertTrue(ShadowLog.getLogsForTag("FTTJNI").stream().anyMatch(l -> l.msg.equals("SafeModeExitSafeMode")));
 		assertFalse(FTTMainActivity.ms_bEnterSafeMode);
 		assertTrue(screen.isFinishing());
+
+		game.pause().resume().windowFocusChanged(true);
+		FTTDeviceManager.SendToastMessage("back in the game", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("back in the game", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -97,9 +105,9 @@ public class SafeModeTest
 
 		screen.findViewById(R.id.safe_mode_send).performClick();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
-		shadowOf(game).clearNextStartedActivities(); // the permission dialog
+		shadowOf(game.get()).clearNextStartedActivities(); // the permission dialog
 		screen.onRequestPermissionsResult(2, asked, denied);
-		assertNull(shadowOf(game).getNextStartedActivity());
+		assertNull(shadowOf(game.get()).getNextStartedActivity());
 
 		// FileProvider caches its roots statically, and each test has new folders.
 		Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -107,7 +115,7 @@ public class SafeModeTest
 		((Map<?, ?>) roots.get(null)).clear();
 		shadowOf(screen.getApplication()).grantPermissions(asked);
 		screen.onRequestPermissionsResult(2, asked, granted);
-		Intent chooser = shadowOf(game).getNextStartedActivity();
+		Intent chooser = shadowOf(game.get()).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		Set<String> names = new HashSet<>();

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustThirdPartySharing;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.lannotro.dls3.MainActivity;
 
 import org.json.JSONObject;
@@ -49,18 +52,25 @@ public class AnalyticsAdjustTest
 	}
 
 	@Test
-	public void advertiserIdFromSetGAIDIsCarriedByTheNegativeRevenueEvent() throws Exception
+	public void advertisingIdLookedUpAtStartIsCarriedByTheNegativeRevenueEvent() throws Exception
 	{
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		FTTDeviceManager.sGAID = null;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		FTTDeviceManager.SetGAID("gaid-1");
+		for (int i = 0; i < 100 && FTTDeviceManager.GetGAID() == null; i++)
+		{
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String id = AdvertisingIdClient.getAdvertisingIdInfo(activity).getId();
+		assertEquals(id, FTTDeviceManager.GetGAID());
 		((FTTAnalyticsManager) FTTMainActivity.GetAnalyticsManager()).LogNegativeIAPRevenueEvent("coins", -990000);
 
 		JSONObject record = lastRecord(activity);
 		assertEquals("negative_iap_revenue", record.getString("event"));
 		assertEquals("coins", record.getString("sku"));
 		assertEquals(-990000, record.getLong("price_micros"));
-		assertEquals("gaid-1", record.getString("advertiser_id"));
+		assertEquals(id, record.getString("advertiser_id"));
 		assertEquals("device-1", record.getString("device_id"));
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.*;
+import android.app.Activity;
 import android.content.*;
 import android.content.pm.PackageInfo;
 import android.net.*;
@@ -45,31 +46,36 @@ public class DeviceServicesTest
 		return event;
 	}
 
+	static boolean key(Activity activity, int action, int code)
+	{
+		return activity.dispatchKeyEvent(new KeyEvent(action, code));
+	}
+
 	@Test
 	public void controllerInput()
 	{
-		FTTSurfaceView view = start().mGLView;
-		assertTrue(view.onGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK)));
+		MainActivity activity = start();
+		assertTrue(activity.dispatchGenericMotionEvent(stick(InputDevice.SOURCE_JOYSTICK)));
 		assertEquals("0.25 -0.5", GetControllerAxisX() + " " + GetControllerAxisY());
 		SetControllerAxisX(0);
-		assertFalse(view.onGenericMotionEvent(stick(InputDevice.SOURCE_TOUCHSCREEN)));
+		assertFalse(activity.mGLView.onGenericMotionEvent(stick(InputDevice.SOURCE_TOUCHSCREEN)));
 		assertEquals(0, GetControllerAxisX(), 0);
 
 		ClearControllerButtons(-1);
-		int a = KeyEvent.KEYCODE_BUTTON_A;
+		int a = KeyEvent.KEYCODE_BUTTON_A, down = KeyEvent.ACTION_DOWN, up = KeyEvent.ACTION_UP;
 		int[] keys = { a, a + 27, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_RIGHT }, bits = { 1, 1 << 27, 1 << 28, 1 << 31 };
 		int expected = 0;
 		for (int i = 0; i < 4; i++)
 		{
-			assertTrue(view.onKeyDown(keys[i], null));
+			assertTrue(key(activity, down, keys[i]));
 			assertEquals(expected |= bits[i], GetControllerButtons());
 		}
 		for (int i = 0; i < 4; i++)
 		{
-			assertTrue(view.onKeyUp(keys[i], null));
+			assertTrue(key(activity, up, keys[i]));
 			assertEquals(expected &= ~bits[i], GetControllerButtons());
 		}
-		assertFalse(view.onKeyDown(a + 28, null) || view.onKeyUp(a + 28, null));
+		assertFalse(activity.mGLView.onKeyDown(a + 28, null) || activity.mGLView.onKeyUp(a + 28, null));
 		assertEquals(0, GetControllerButtons());
 	}
 
@@ -248,6 +254,10 @@ public class DeviceServicesTest
 		assertEquals("c.sav mysave.bin old.tmp tmp.keep", files(dir));
 		FTTFileManager.DeleteFilesWithMask("*.tmp");
 		assertEquals("c.sav mysave.bin tmp.keep", files(dir));
+		new File(dir, "notes.txt").createNewFile();
+		new File(dir, "old.notes").createNewFile();
+		FTTFileManager.DeleteFilesWithMask("notes*");
+		assertEquals("c.sav mysave.bin old.notes tmp.keep", files(dir));
 		FTTFileManager.DeleteFilesWithMask("");
 		assertEquals("", files(dir));
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -78,9 +79,16 @@ public class DialogsTest
 	@Test
 	public void gameDialogOnTermsLayout()
 	{
-		activity.mNativeDialog.ShowNativeDialog("Terms", "Please read", "Read", "Privacy", "Accept");
+		String terms = "Please read" + "\nterm".repeat(200);
+		activity.mNativeDialog.ShowNativeDialog("Terms", terms, "Read", "Privacy", "Accept");
 		AlertDialog dialog = latest();
-		assertEquals("Please read", text(dialog, R.id.textViewWithScroll));
+		assertEquals(terms, text(dialog, R.id.textViewWithScroll));
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView tv = dialog.findViewById(R.id.textViewWithScroll);
+		int scrolled = tv.getScrollY();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 160 : 10, 0));
+		assertTrue(scrolled == 0 && tv.getScrollY() > 0);
 		int[] ids = { R.id.TOSbutton1, R.id.TOSbutton2, R.id.TOSbutton3 };
 		for (int i = 0; i < 3; i++)
 		{

@@ -35,7 +35,7 @@ public class AdvertisingIdClient
 		}
 	}
 
-	public static Info getAdvertisingIdInfo( Context context )
+	public static synchronized Info getAdvertisingIdInfo( Context context )
 		throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException
 	{
 		SharedPreferences prefs = context.getSharedPreferences( "AdvertisingIdClient", Context.MODE_PRIVATE );
