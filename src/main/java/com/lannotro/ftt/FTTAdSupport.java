@@ -108,6 +108,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 	protected RewardedAd mRewardedVideoAd = null;
 	protected com.google.android.gms.ads.interstitial.InterstitialAd mNonRewardedVideoAd = null;
 	private boolean m_bAdMobVideoDisplaying = false;
+	private boolean m_bAdMobRewardEarned = false;
 	private boolean m_bAdMobInterstitialDisplaying = false;
 
 	private FTTAdSupport m_This;
@@ -311,24 +312,16 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 			iStatus = AD_STATE_PLAYING;
 		}
 		
-		// Re-requests the zone at position miZone in the ID array, so miZone must still hold the
-		// shown zone when the ad closes.
+		// Re-requests the closed ad's own zone: miZone is the caller's zone, and the reward has
+		// already reset it.
 		@Override
 		public void onClosed(AdColonyInterstitial ad)
 		{
 			iStatus = AD_STATE_FINISHED;
 			
 			m_bAdColonyCaching = true;
-			if (FTTMainActivity.GetIsAmazon())
-			{
-				//Cache the video for the next time
-				AdColony.requestInterstitial(m_strAdColonyZoneIDsAmazon[miZone], m_AdColonyAvailabilityListener);
-			}
-			else
-			{
-				//Cache the video for the next time
-				AdColony.requestInterstitial(m_strAdColonyZoneIDsGoogle[miZone], m_AdColonyAvailabilityListener);
-			}
+			//Cache the video for the next time
+			AdColony.requestInterstitial(ad.getZoneID(), m_AdColonyAvailabilityListener);
 		}
 		
 		@Override
@@ -498,7 +491,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 	public void InitialiseAdColony()
 	{
 		m_bAdColonyInitialised = true;
-		m_bAdColonyCaching = true;
+		m_bAdColonyCaching = m_bAdColonyConfigured;
 		
 		//Request an interstitial ad from AdColony for every zone
 		boolean isAmazon = FTTMainActivity.GetIsAmazon();
@@ -666,7 +659,6 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 						Log.d(LOG_TAG, "AdMob interstitial loaded.");
 						
 						m_bAdMobInterstitialLoaded = true;
-						m_bAdMobVideoCaching = false;
 						// Called when an impression is recorded for an ad.
 						mInterstitialAd.setOnPaidEventListener(new OnPaidEventListener()
 						{
@@ -824,6 +816,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 							public void onUserEarnedReward(@NonNull RewardItem rewardItem)
 							{
 								Log.d(LOG_TAG, "AdMob rewarded video earned reward");
+								m_bAdMobRewardEarned = true;
 							}
 						});
 
@@ -941,10 +934,11 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 									mRewardedVideoAd = null;
 									Log.d(LOG_TAG, "AdMob onAdDismissedFullScreenContent");
 									m_bAdMobVideoDisplaying = false;
-									m_bAdMobNonRewardedVideoAdLoaded = false;
-									// The reward is granted here on dismissal, using
-									// m_iRewards[miZone]. onUserEarnedReward only logs.
-									RewardUser(m_iRewards[miZone], true, "AdMob");
+									m_bAdMobRewardedVideoAdLoaded = false;
+									// Reported on dismissal: m_iRewards[miZone] once onUserEarnedReward
+									// has come, else 0 as incomplete.
+									RewardUser(m_bAdMobRewardEarned ? m_iRewards[miZone] : 0, m_bAdMobRewardEarned, "AdMob");
+									m_bAdMobRewardEarned = false;
 
 									//Request a new ad after the one that just closed
 									LoadAdMobVideoAd(true, false);
@@ -975,6 +969,8 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 						public void onAdLoaded(@NonNull com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
 							mNonRewardedVideoAd = interstitialAd;
 							Log.d(LOG_TAG, "Ad was loaded.");
+							m_bAdMobVideoCaching = false;
+							m_bAdMobNonRewardedVideoAdLoaded = true;
 
 							if (mNonRewardedVideoAd.getResponseInfo() != null)
 							{

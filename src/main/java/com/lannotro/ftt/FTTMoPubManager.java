@@ -40,7 +40,10 @@ public abstract class FTTMoPubManager {
             {
 	            public void run() 
 	            {
-	                mAdInterstitial.load();                
+	                if (mAdInterstitial != null)
+	                {
+	                    mAdInterstitial.load();
+	                }
           	    }
             }));           
         }
@@ -57,7 +60,10 @@ public abstract class FTTMoPubManager {
         {
             mAdBanner.destroy();
         }
-        mAdInterstitial.destroy();
+        if (mAdInterstitial != null)
+        {
+            mAdInterstitial.destroy();
+        }
     }
 
     public boolean DisplayFullscreenAd()
@@ -65,7 +71,7 @@ public abstract class FTTMoPubManager {
         boolean bResult = false;
 
         //check if fullscreen ad is available
-        if (mAdInterstitial.isReady())
+        if (mAdInterstitial != null && mAdInterstitial.isReady())
         {
             bResult = true;
             //display ad
@@ -107,7 +113,7 @@ public abstract class FTTMoPubManager {
         boolean bResult = false;
 
         //check if fullscreen ad is available
-        if (mAdInterstitial.isReady())
+        if (mAdInterstitial != null && mAdInterstitial.isReady())
         {
             bResult = true;
         }
@@ -164,7 +170,10 @@ public abstract class FTTMoPubManager {
         {
             public void run()
             {
-                mAdInterstitial.load();
+                if (mAdInterstitial != null)
+                {
+                    mAdInterstitial.load();
+                }
             }
         }));
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.adcolony.sdk.AdColony;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.lannotro.ftt.FTTAdSupport;
 import com.unity3d.ads.UnityAds;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Rewarded and non-rewarded video over AdColony, Unity Ads and AdMob, as the engine drives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,9 +121,16 @@ public class RewardedVideoTest
 		mAds.ShowAdMobVideo(1);
 		idle();
 		assertEquals(List.of("rewardUser 1 0 true AdMob", "rewardUser 0 1 true AdMob"), engine());
-		// Each kind was loaded again after its dismissal.
+		// Each kind was loaded again after its dismissal, and no load is left in flight.
 		assertTrue(mAds.IsAdMobVideoAvailable(0, false));
 		assertTrue(mAds.IsAdMobVideoAvailable(1, false));
+		assertFalse(mAds.IsAdMobVideoCaching());
+
+		// Closed before the reward is earned: the SDK reports showed and dismissed only.
+		FullScreenContentCallback closed = ReflectionHelpers.getField(ReflectionHelpers.getField(mAds, "mRewardedVideoAd"), "mCallback");
+		closed.onAdShowedFullScreenContent();
+		closed.onAdDismissedFullScreenContent();
+		assertEquals(List.of("rewardUser 0 0 false AdMob"), engine());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lannotro.dls3.MainActivity;
+import com.lannotro.dls3.MoPubManager;
 import com.mopub.mobileads.MoPubErrorCode;
 
 import org.junit.Test;
@@ -39,7 +40,8 @@ public class AdsInterstitialTest
 	@Test
 	public void moPubLoadsShowsReloadsAndRetriesAFailureOnce()
 	{
-		FTTMoPubManager m = Robolectric.buildActivity(MainActivity.class).setup().get().mMoPubManager;
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		FTTMoPubManager m = act.mMoPubManager;
 		idle();
 		// Polling loads the interstitial when none is ready.
 		assertFalse(m.IsFullscreenAvailable());
@@ -61,6 +63,13 @@ public class AdsInterstitialTest
 		assertEquals(0, m.miLoadAttemptCounter);
 		idle();
 		assertEquals(3, count("FTTMoPubManager", "onInterstitialLoaded"));
+
+		// Set up without an interstitial unit: nothing to poll, load or destroy.
+		FTTMoPubManager none = new MoPubManager();
+		none.Setup(act, null, null, null);
+		none.CompleteInitialisation();
+		assertFalse(none.IsFullscreenAvailable() || none.DisplayFullscreenAd());
+		none.Destroy();
 	}
 
 	@Test
