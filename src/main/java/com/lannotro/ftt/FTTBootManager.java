@@ -68,10 +68,8 @@ public class FTTBootManager
 
 
         StringBuffer fileContent = new StringBuffer("");
-        try
+        try( FileInputStream fis = mContext.openFileInput( mBootFile ) )
         {
-            FileInputStream fis;
-            fis = mContext.openFileInput( mBootFile );
             if( fis != null )
             {
                 int ch;
@@ -84,7 +82,6 @@ public class FTTBootManager
                 iBootNumber = Integer.parseInt( sNumber );
                 Integer iBootTemp = iBootNumber + 1;
                 iBootNumber = iBootTemp;
-                fis.close();
             }
         }
         catch( FileNotFoundException e )

@@ -64,8 +64,9 @@ public abstract class FTTDeviceManager {
          */
         public Boolean doInBackground(String... sURL) {
             Boolean bIsAvailable;
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(sURL[0]).openConnection();
+                connection = (HttpURLConnection) new URL(sURL[0]).openConnection();
                 connection.setRequestProperty("User-Agent", "ConnectionTest");
                 connection.setRequestProperty("Connection", "close");
                 // Connect and read timeouts are 5 s each, but TestInternetConnectivity waits only
@@ -78,6 +79,10 @@ public abstract class FTTDeviceManager {
             } catch (IOException e) {
                 Log.e("FTT", "Exception occured while checking for Internet connection: ", e);
                 bIsAvailable = Boolean.valueOf(false);
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return bIsAvailable;
         }

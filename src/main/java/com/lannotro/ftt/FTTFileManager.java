@@ -94,7 +94,8 @@ public class FTTFileManager
 					int found = 0;
 					// The parts must appear in order, and each search resumes after the previous
 					// match. For example, "save*.bin" matches "save01.bin": "save" is found at 0,
-					// leaving "01.bin", where ".bin" is found at 2.
+					// leaving "01.bin", where ".bin" is found at 2. Unless the mask ends with '*', the
+					// last part must end the name.
 					for (int j = 0; j < maskParts.length; ++j) {
 						found = testStr.indexOf(maskParts[j]);
 						if (found < 0) {
@@ -102,6 +103,10 @@ public class FTTFileManager
 							break;
 						}
 						if (j == 0 && maskString.charAt(0) != '*' && found != 0) {
+							found = -1;
+							break;
+						}
+						if (j == maskParts.length - 1 && maskString.charAt(maskString.length() - 1) != '*' && !testStr.endsWith(maskParts[j])) {
 							found = -1;
 							break;
 						}

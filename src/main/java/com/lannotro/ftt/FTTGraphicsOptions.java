@@ -123,9 +123,8 @@ public class FTTGraphicsOptions {
 		int quality = QUALITY_SETTING_AUTO;
 		int api = API_SETTING_AUTO;
 		
-		try
+		try (FileInputStream fis = mContext.openFileInput(mFilename))
 		{
-			FileInputStream fis = mContext.openFileInput(mFilename);
 			if (fis != null) {
 				DataInputStream dataInputStream = new DataInputStream(fis);
 	
@@ -133,9 +132,9 @@ public class FTTGraphicsOptions {
 				// A file with any other version leaves all three at AUTO.
 				if (version == FILE_VERSION)
 				{
-					fps = Math.max(0, Math.min(dataInputStream.readInt(), NUM_FPS_SETTING));
-					quality = Math.max(0, Math.min(dataInputStream.readInt(), NUM_QUALITY_SETTING));
-					api = Math.max(0, Math.min(dataInputStream.readInt(), NUM_API_SETTING));	
+					fps = Math.max(0, Math.min(dataInputStream.readInt(), NUM_FPS_SETTING - 1));
+					quality = Math.max(0, Math.min(dataInputStream.readInt(), NUM_QUALITY_SETTING - 1));
+					api = Math.max(0, Math.min(dataInputStream.readInt(), NUM_API_SETTING - 1));	
 				}
 	
 				dataInputStream.close();
@@ -160,8 +159,7 @@ public class FTTGraphicsOptions {
 		int quality = GetGraphicsOption(GRAPHICS_OPTION_QUALITY, VARIANT_USER);
 		int api = GetGraphicsOption(GRAPHICS_OPTION_API, VARIANT_USER);
 		
-		try {
-		    FileOutputStream fos = mContext.openFileOutput(mFilename, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = mContext.openFileOutput(mFilename, Context.MODE_PRIVATE)) {
 		    if (fos != null) {
 		    	DataOutputStream dataOutputStream = new DataOutputStream(fos);
 		    	// The layout is four big-endian ints: version, fps, quality, api. LoadFile reads

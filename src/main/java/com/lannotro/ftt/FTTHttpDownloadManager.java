@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
@@ -150,10 +151,11 @@ public class FTTHttpDownloadManager
 				long downloadDuration = endTime - startTime;
 				long queueDuration = startTime - mTaskCreationTime;
 				
-				// If the worker is still alive, it is left running and its output is never read. A
-				// fresh output object is returned in its place.
+				// If the worker is still alive, it is interrupted, which ends its read loop, and its
+				// output is never read. A fresh output object is returned in its place.
 				if (thread.isAlive())
 				{
+					thread.interrupt();
 					// The worker thread is abandoned; report a timeout failure instead of its results
 					Log.d(LOG_TAG, "Download thread timed out. downloadDuration=" + Long.toString(downloadDuration) + ". queueDuration=" + Long.toString(queueDuration));
 					// Clear sets in progress, so the state must be overwritten to fail afterwards.
@@ -267,6 +269,10 @@ public class FTTHttpDownloadManager
 				        // The whole body is held in memory until the stream ends with -1.
 				        while (true)
 				        {
+				            if (Thread.currentThread().isInterrupted())
+				            {
+				            	throw new InterruptedIOException("Download thread timed out");
+				            }
 				            int iNumRead = inputStream.read(buffer);
 				            if (iNumRead != -1)
 				            {

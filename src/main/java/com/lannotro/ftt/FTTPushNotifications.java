@@ -110,7 +110,7 @@ public abstract class FTTPushNotifications {
 			notificationIntent.putExtra("default", sMessage);
 			notificationIntent.putExtra("id", iNotificationId);
 			notificationIntent.putExtra("type", iType);
-			notificationIntent.putExtra("fromNotification", true);
+			notificationIntent.putExtra("fromNotification", bFromNotification);
 
 			// FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
 			// id, so rescheduling an id overwrites its message and type.

@@ -87,9 +87,9 @@ public abstract class FTTSafeModeActivity extends Activity implements ActivityCo
     // file I/O functions
 
     public void WriteToZip(ZipOutputStream zos, FileInputStream fis, String sFileName) {
-        // Copies fis in 1 KB chunks into a new entry named sFileName. The entry and zos are left
-        // open for the caller to close.
-        try {
+        // Copies fis in 1 KB chunks into a new entry named sFileName and closes fis. The entry and
+        // zos are left open for the caller to close.
+        try (fis) {
             zos.putNextEntry(new ZipEntry(sFileName));
 
             byte[] bytes = new byte[1024];
@@ -97,8 +97,6 @@ public abstract class FTTSafeModeActivity extends Activity implements ActivityCo
             while ((length = fis.read(bytes)) > 0) {
                 zos.write(bytes, 0, length);
             }
-
-            fis.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -250,10 +248,10 @@ public abstract class FTTSafeModeActivity extends Activity implements ActivityCo
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         // Code 2 matches RequestStoragePermission, and grantResults[0] is the
-        // WRITE_EXTERNAL_STORAGE result.
+        // WRITE_EXTERNAL_STORAGE result; an interrupted request delivers none and counts as denied.
         if ( requestCode==2 ) {
             // storage permission
-            int grantResult = grantResults[0];
+            int grantResult = grantResults.length>0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
             if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 SendProfile();

@@ -62,7 +62,7 @@ public class PushNotificationsTest
 	@Test
 	public void sentAlarmsShowTheNotificationThatOpensTheGame()
 	{
-		push.AddTimedNotification(60, "first", 0, 1, false);
+		push.AddTimedNotification(60, "first", 0, 1, true);
 		push.AddTimedNotification(3600, "second", 0, 6, false);
 		long before = System.currentTimeMillis();
 		push.SendAllTimedNotifications();
@@ -83,7 +83,7 @@ public class PushNotificationsTest
 			assertEquals(id == 0 ? "first" : "second", sent.getStringExtra("default"));
 			assertEquals(id, sent.getIntExtra("id", -1));
 			assertEquals(id == 0 ? 1 : 6, sent.getIntExtra("type", -1));
-			assertTrue(sent.getBooleanExtra("fromNotification", false));
+			assertEquals(id == 0, sent.getBooleanExtra("fromNotification", id != 0)); // the caller's send-only-if-callback flag
 		}
 
 		alarms.fireAlarm(list.get(1));

@@ -2,6 +2,7 @@ package com.lannotro.dls3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +106,10 @@ public class SafeModeTest
 
 		screen.findViewById(R.id.safe_mode_send).performClick();
 		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+		Object cancelled = shadowOf(screen).getLastRequestedPermission();
+		screen.onRequestPermissionsResult(2, new String[0], new int[0]); // an interrupted request
+		screen.findViewById(R.id.safe_mode_send).performClick(); // asks again
+		assertNotSame(cancelled, shadowOf(screen).getLastRequestedPermission());
 		shadowOf(game.get()).clearNextStartedActivities(); // the permission dialog
 		screen.onRequestPermissionsResult(2, asked, denied);
 		assertNull(shadowOf(game.get()).getNextStartedActivity());

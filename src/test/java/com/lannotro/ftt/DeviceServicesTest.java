@@ -236,7 +236,7 @@ public class DeviceServicesTest
 	public void saveFilesRenameDeleteByMaskAndList() throws Exception
 	{
 		File dir = start().getApplication().getExternalFilesDir(null);
-		for (String name : "a.sav b.sav save01.bin mysave.bin old.tmp tmp.keep".split(" "))
+		for (String name : "a.sav b.sav save01.bin save01.bin.bak mysave.bin old.tmp tmp.keep".split(" "))
 			new File(dir, name).createNewFile();
 
 		FTTFileManager.RenameFile("a.sav", "c.sav");
@@ -249,15 +249,15 @@ public class DeviceServicesTest
 
 		FTTFileManager.DeleteFilesWithMask("b.sa");
 		FTTFileManager.DeleteFilesWithMask("b.sav");
-		assertEquals("c.sav mysave.bin old.tmp save01.bin tmp.keep", files(dir));
+		assertEquals("c.sav mysave.bin old.tmp save01.bin save01.bin.bak tmp.keep", files(dir));
 		FTTFileManager.DeleteFilesWithMask("save*.bin");
-		assertEquals("c.sav mysave.bin old.tmp tmp.keep", files(dir));
+		assertEquals("c.sav mysave.bin old.tmp save01.bin.bak tmp.keep", files(dir));
 		FTTFileManager.DeleteFilesWithMask("*.tmp");
-		assertEquals("c.sav mysave.bin tmp.keep", files(dir));
+		assertEquals("c.sav mysave.bin save01.bin.bak tmp.keep", files(dir));
 		new File(dir, "notes.txt").createNewFile();
 		new File(dir, "old.notes").createNewFile();
 		FTTFileManager.DeleteFilesWithMask("notes*");
-		assertEquals("c.sav mysave.bin old.notes tmp.keep", files(dir));
+		assertEquals("c.sav mysave.bin old.notes save01.bin.bak tmp.keep", files(dir));
 		FTTFileManager.DeleteFilesWithMask("");
 		assertEquals("", files(dir));
 	}
