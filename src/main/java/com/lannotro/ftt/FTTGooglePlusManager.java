@@ -168,6 +168,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 mbLoadGame = Boolean.TRUE;
             }catch (Exception e){
             	Log.e("GooglePlusManager", "Error in DeleteTask(), error = " + e.toString());
+            	if (thisClass != null) thisClass.mbDeleting = false;
             }
 
             return "Delete task finished";
@@ -233,7 +234,8 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                     
                 int statusCode = thisClass.mResolveResult.getStatus().getStatusCode();
                 // While deleting, success restarts DeleteGame, which now finds no conflict and
-                // goes on to delete. A further conflict is resolved again the same way.
+                // goes on to delete. A further conflict is resolved again the same way; any other
+                // outcome ends the delete.
                 if (thisClass.mbDeleting){
                     if (statusCode == GamesStatusCodes.STATUS_OK){
                         // We deleted the conflicting file so just restart the delete process
@@ -242,6 +244,9 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                     }else if (statusCode == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT){
                         thisClass.mConflictSnapshot = thisClass.mResolveResult.getConflictingSnapshot();
                         mbResolveConflict = true;
+                    }else{
+                        // Any other status ends the delete so loads and saves are not held back
+                        thisClass.mbDeleting = false;
                     }
                 }else{
                     // A manual resolve finishes by saving the upload file over the resolved
@@ -283,6 +288,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 }
             }catch (Exception e){
             	Log.e("GooglePlusManager", "Error in ResolveTask(), error = " + e.toString());
+            	if (thisClass != null) thisClass.mbDeleting = false;
             }
 
             return "Resolve task finished";
@@ -415,6 +421,8 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 // The load does nothing when unconnected, offline, or while a save or delete is
                 // running.
                 if ((thisClass.mGoogleApiClient == null) || !thisClass.mGoogleApiClient.isConnected() || (FTTDeviceManager.GetInternetConnectivity() == 0) || thisClass.mbSavingGame || thisClass.mbDeleting){
+                	// Clear the flag onConnected may have raised for this load
+                	thisClass.mbLoadingGame = false;
                 	return "Load task early exit";
                 }
                 
@@ -461,9 +469,12 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                         // the native side gets a null path, unless a forced save follows.
                         if (fileLength > 0){
                             FileOutputStream fos = new FileOutputStream(otherAndroidFile);
-                            if (!otherAndroidFile.exists()){ otherAndroidFile.createNewFile(); }
-                            fos.write(byteResults, 0, fileLength);
-                            fos.close();
+                            try{
+                                if (!otherAndroidFile.exists()){ otherAndroidFile.createNewFile(); }
+                                fos.write(byteResults, 0, fileLength);
+                            }finally{
+                                fos.close();
+                            }
                             // With bForceSave the load only serves to reopen the snapshot. The
                             // native side is not told about the download, and the local upload
                             // file is pushed instead.
@@ -690,7 +701,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	}
 	
 	/**
-	 * Only acts when connected, and it needs mResolveResult from an earlier open or resolve.
+	 * Only resolves when connected, and it needs mResolveResult from an earlier open or resolve.
 	 */
 	public void ResolveConflict(boolean bBase, boolean bManualResolve, String profile){
 		if ((mGoogleApiClient != null) && mGoogleApiClient.isConnected()){
@@ -707,6 +718,9 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 else if (bBase) FTTJNI.haveLoadedGoogleSavedGame(false, mProfileFilenameDownloadBase);
                 else FTTJNI.haveLoadedGoogleSavedGame(false, mProfileFilenameDownloadConflict);
             }
+		}else{
+			// Nothing is resolved while disconnected, so a delete waiting on this resolve ends here.
+			mbDeleting = false;
 		}
 	}
 	
@@ -721,8 +735,11 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 
             try{
                 FileInputStream fis = new FileInputStream(saveFile);
-                fis.read(fileBytes);
-                fis.close();
+                try{
+                    fis.read(fileBytes);
+                }finally{
+                    fis.close();
+                }
             }catch (Exception e){
                 Log.e("GooglePlusManager", "Error reading from saved file for snapshot, stopping now. error: " + e.toString());
                 e.printStackTrace();
@@ -761,6 +778,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                     bos.flush();
                 }catch (IOException e){
                     zzft.zzc("SnapshotContentsEntity", "Failed to write snapshot data", e);
+                    return;
                 }
             }
             
@@ -1033,7 +1051,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         
         // The flag stays raised for the rest of onConnected so SaveTask and DeleteTask, which
         // check it, back off. It is lowered here only when no load is queued; otherwise LoadTask
-        // clears it after the open returns.
+        // clears it when it exits early or after the open returns.
         mbLoadingGame = true;
         miInternalErrorCount = 0;
         FTTJNI.areConnectedToGoogle(true);
@@ -1245,9 +1263,12 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
             int fileLengthBase = byteResultsBase.length;
             if (fileLengthBase > 0){
                 FileOutputStream fosBase = new FileOutputStream(otherAndroidFileBase);
-                if (!otherAndroidFileBase.exists()){ otherAndroidFileBase.createNewFile(); }
-                fosBase.write(byteResultsBase, 0, fileLengthBase);
-                fosBase.close();
+                try{
+                    if (!otherAndroidFileBase.exists()){ otherAndroidFileBase.createNewFile(); }
+                    fosBase.write(byteResultsBase, 0, fileLengthBase);
+                }finally{
+                    fosBase.close();
+                }
             }
             
             // Write the conflicting snapshot data to its local file
@@ -1256,9 +1277,12 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
             int fileLengthConf = byteResultsConf.length;
             if (fileLengthConf > 0){
                 FileOutputStream fosConf = new FileOutputStream(otherAndroidFileConf);
-                if (!otherAndroidFileConf.exists()){ otherAndroidFileConf.createNewFile(); }
-                fosConf.write(byteResultsConf, 0, fileLengthConf);
-                fosConf.close();
+                try{
+                    if (!otherAndroidFileConf.exists()){ otherAndroidFileConf.createNewFile(); }
+                    fosConf.write(byteResultsConf, 0, fileLengthConf);
+                }finally{
+                    fosConf.close();
+                }
             }
         }catch (Exception e){
             Log.d("GooglePlusManager", "Exception writing file mProfileFilenameDownloadBase or mProfileFilenameDownloadConflict, error = " + e.toString());

@@ -188,6 +188,39 @@ public class GooglePlayGamesTest
 	}
 
 	@Test
+	public void deleteWhoseResolveCannotRunLeavesLoadsWorking() throws Exception
+	{
+		login();
+		gp.setProfileFilename(base.getPath(), conflict.getPath(), upload.getPath());
+		idle();
+		GoogleApiClient otherDevice = new GoogleApiClient.Builder(activity).build();
+		for (boolean offline : new boolean[] { true, false })
+		{
+			Snapshot theirs = Games.Snapshots.open(otherDevice, "YOUR_SAVE_NAME", true).await().getSnapshot();
+			FileOutputStream out = new FileOutputStream(theirs.getSnapshotContents().zzb.zzi.getFileDescriptor());
+			out.write("theirs".getBytes());
+			Games.Snapshots.commitAndClose(otherDevice, theirs, new SnapshotMetadataChangeEntity(null, null, null, null, null)).await();
+			Files.write(upload.toPath(), "mine".getBytes());
+			gp.SaveGame("desc");
+			idle();
+			assertEquals("haveLoadedGoogleSavedGame true null", lastJni());
+
+			// Offline the delete's resolve cannot start; with the open snapshot's file gone it throws.
+			if (offline) gp.Logout();
+			else for (File f : activity.getCacheDir().listFiles()) if (f.getName().startsWith("snapshot")) f.delete();
+			gp.DeleteGame();
+			idle();
+			login();
+			gp.LoadGame(null, false);
+			idle();
+			gp.ResolveConflict(true, false, null);
+			idle();
+			assertEquals("haveLoadedGoogleSavedGame false " + base.getPath(), lastJni());
+			assertEquals("theirs", read(base));
+		}
+	}
+
+	@Test
 	public void internalErrorRetriesSignIn() throws Exception
 	{
 		GoogleApiClient.failNextConnect = new ConnectionResult(8, null);
