@@ -36,16 +36,7 @@ public abstract class FTTMoPubManager {
         if (mbInitialised == false)
         {
             mbInitialised = true;
-            mActivity.runOnUiThread(new Thread(new Runnable() 
-            {
-	            public void run() 
-	            {
-	                if (mAdInterstitial != null)
-	                {
-	                    mAdInterstitial.load();
-	                }
-          	    }
-            }));           
+            LoadFullscreenAd();
         }
     }
 
