@@ -16,9 +16,9 @@ public class GLRender extends FTTGLRender
 		{
 			Thread.sleep(750);
 		}
-		catch( InterruptedException interruptedexception )
+		catch( InterruptedException e )
 		{
-			interruptedexception.printStackTrace();
+			e.printStackTrace();
 		}
 		
 		// The larger side always goes first, so SetScreen gets landscape order whatever the

@@ -809,8 +809,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 				{
 					if (mRewardedVideoAd != null)
 					{
-						Activity activityContext = m_Act;
-						mRewardedVideoAd.show(activityContext, new OnUserEarnedRewardListener()
+						mRewardedVideoAd.show(m_Act, new OnUserEarnedRewardListener()
 						{
 							@Override
 							public void onUserEarnedReward(@NonNull RewardItem rewardItem)

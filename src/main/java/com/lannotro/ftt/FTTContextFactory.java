@@ -45,13 +45,13 @@ public class FTTContextFactory implements GLSurfaceView.EGLContextFactory
 			else
 			{
 				// adjust the graphics options so the failed setting is not offered again
-				if(FTTGraphicsOptions.GetOptionAvailability(2, 1))
+				if(FTTGraphicsOptions.GetOptionAvailability(FTTGraphicsOptions.GRAPHICS_OPTION_API, FTTGraphicsOptions.API_SETTING_GLES2))
 				{
-					if(!FTTGraphicsOptions.GetOptionAvailability(2, 3))
+					if(!FTTGraphicsOptions.GetOptionAvailability(FTTGraphicsOptions.GRAPHICS_OPTION_API, FTTGraphicsOptions.API_SETTING_VULKAN))
 					{
-						FTTGraphicsOptions.SetGraphicsOption(2, 1, 1);
+						FTTGraphicsOptions.SetGraphicsOption(FTTGraphicsOptions.GRAPHICS_OPTION_API, FTTGraphicsOptions.VARIANT_AUTO, FTTGraphicsOptions.API_SETTING_GLES2);
 					}
-					FTTGraphicsOptions.SetOptionAvailability(2, 2, false);
+					FTTGraphicsOptions.SetOptionAvailability(FTTGraphicsOptions.GRAPHICS_OPTION_API, FTTGraphicsOptions.API_SETTING_GLES3, false);
 				}
 				else
 				{

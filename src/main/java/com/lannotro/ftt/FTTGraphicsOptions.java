@@ -202,8 +202,7 @@ public class FTTGraphicsOptions {
 		availabilityHashmap.put(MakeAvailabilityKey(option, index), isAvailable);
 	}
 	public static boolean GetOptionAvailability(int option, int index) {
-		Boolean value = availabilityHashmap.get(MakeAvailabilityKey(option, index));
-		return value;
+		return availabilityHashmap.get(MakeAvailabilityKey(option, index));
 	}
 	
 	/**

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.util.Log;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -100,7 +101,7 @@ public abstract class FTTSafeModeActivity extends Activity implements ActivityCo
 
         } catch (IOException e) {
             e.printStackTrace();
-            FTTDeviceManager.SendToastMessage( "Unable to add "+sFileName+" to zip.", 1 ) ;
+            FTTDeviceManager.SendToastMessage( "Unable to add "+sFileName+" to zip.", Toast.LENGTH_LONG ) ;
         }
     }
 
@@ -149,7 +150,7 @@ public abstract class FTTSafeModeActivity extends Activity implements ActivityCo
         }
 
         @Override
-        public String doInBackground(String... urls) {
+        public String doInBackground(String... params) {
             AdvertisingIdClient.Info adInfo = null ;
 
             try {

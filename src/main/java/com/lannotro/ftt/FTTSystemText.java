@@ -44,8 +44,7 @@ public final class FTTSystemText
 
 
 		// The search starts at 78% of the height, e.g. a height of 100 gives 78.
-		final int iPrewrite = heightMax * 78 / 100;
-		int iFontSize = iPrewrite;
+		int iFontSize = heightMax * 78 / 100;
 		paint.setTextSize( iFontSize );
 
 
@@ -56,7 +55,7 @@ public final class FTTSystemText
 
 		float fH = fontMetrics.bottom - fontMetrics.top;
 		int iCheckDirection;
-		if( fH > (float)heightMax )
+		if( fH > heightMax )
 		{
 			// make smaller
 			iCheckDirection = -1;
@@ -78,7 +77,7 @@ public final class FTTSystemText
 			fH = fontMetrics.bottom - fontMetrics.top;
 
 			int  iCheckDirectionN;
-			if( fH > (float)heightMax )
+			if( fH > heightMax )
 			{
 				// make smaller
 				iCheckDirectionN = -1;
@@ -103,8 +102,8 @@ public final class FTTSystemText
 
 		float textLength = paint.measureText( pText );
 		// Text wider than widthMax is squeezed horizontally instead of reducing the font size.
-		if( textLength > (float)widthMax )
-			paint.setTextScaleX( (float)widthMax / textLength );
+		if( textLength > widthMax )
+			paint.setTextScaleX( widthMax / textLength );
 
 
 		// 1 aligns right and 2 centres, using the CENTER alignment set earlier. Anything else
