@@ -32,8 +32,7 @@ public class FTTBootManager
             fos = mContext.openFileOutput( mBootFile, Context.MODE_PRIVATE );
             if( fos != null )
             {
-                Integer i = iBootNumber;
-                String sBootNumber = i.toString();
+                String sBootNumber = Integer.toString( iBootNumber );
                 fos.write( sBootNumber.getBytes() );
                 fos.close();
             }
@@ -64,7 +63,7 @@ public class FTTBootManager
     {
         // With no file yet the count stays 0, so the first boot stores 0. Later calls read the
         // value and add one.
-        Integer iBootNumber = 0;
+        int iBootNumber = 0;
 
 
         StringBuffer fileContent = new StringBuffer("");
@@ -72,16 +71,15 @@ public class FTTBootManager
         {
             if( fis != null )
             {
-                int ch;
-                while( (ch = fis.read()) != -1 )
+                int iByte;
+                while( (iByte = fis.read()) != -1 )
                 {
-                    fileContent.append((char) ch);
+                    fileContent.append((char) iByte);
                 }
 
                 String sNumber = new String( fileContent );
                 iBootNumber = Integer.parseInt( sNumber );
-                Integer iBootTemp = iBootNumber + 1;
-                iBootNumber = iBootTemp;
+                iBootNumber = iBootNumber + 1;
             }
         }
         catch( FileNotFoundException e )

@@ -3,6 +3,7 @@ package com.lannotro.ftt;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Build.VERSION;
 import android.os.Environment;
@@ -19,6 +21,7 @@ import android.os.StatFs;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.security.keystore.KeyGenParameterSpec;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -74,11 +77,11 @@ public abstract class FTTDeviceManager {
                 connection.setConnectTimeout(5000);
                 connection.setReadTimeout(5000);
                 connection.connect();
-                bIsAvailable = connection.getResponseCode() == 200;
+                bIsAvailable = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
                 return bIsAvailable;
             } catch (IOException e) {
                 Log.e("FTT", "Exception occured while checking for Internet connection: ", e);
-                bIsAvailable = Boolean.valueOf(false);
+                bIsAvailable = false;
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -118,10 +121,10 @@ public abstract class FTTDeviceManager {
             InputDevice device = InputDevice.getDevice(deviceIds[i]);
             if (device != null) {
                 int sources = device.getSources();
-                if ((sources & 1025) == 1025) {
+                if ((sources & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
                     Log.d("", "");
                 }
-                if ((sources & 16) == 16) {
+                if ((sources & InputDevice.SOURCE_CLASS_JOYSTICK) == InputDevice.SOURCE_CLASS_JOYSTICK) {
                     Log.d("", "");
                 }
             }
@@ -129,9 +132,8 @@ public abstract class FTTDeviceManager {
     }
 
     public static void ClearControllerButtons(int iButtons) {
-        // iButtons ^ -1 is the bitwise complement, so only the bits given are cleared, e.g. 0b1011
-        // with 0b0010 -> 0b1001.
-        iControllerButtons &= iButtons ^ -1;
+        // Only the bits given are cleared, e.g. 0b1011 with 0b0010 -> 0b1001.
+        iControllerButtons &= ~iButtons;
     }
 
     public static float ConversionDPtoPX(int dp) {
@@ -140,7 +142,14 @@ public abstract class FTTDeviceManager {
         display.getMetrics(displayMetrics);
         // Adding 0.5 makes a later int truncation round to nearest, e.g. 10 dp at density 2.75 ->
         // 28.0.
-        return (((float) dp) * displayMetrics.density) + 0.5f;
+        return (dp * displayMetrics.density) + 0.5f;
+    }
+
+    /**
+     * Turns off the randomized-encryption requirement and returns the builder for chaining.
+     */
+    public static KeyGenParameterSpec.Builder DisableRandomizedEncryption(KeyGenParameterSpec.Builder builder) {
+        return builder.setRandomizedEncryptionRequired(false);
     }
 
     public static String GetAccountUsername() {
@@ -228,14 +237,14 @@ public abstract class FTTDeviceManager {
     public static float GetDeviceBatteryLevel() {
         // Reads the battery snapshot taken in SetActivity, so the value does not change later.
         // Level 45 on scale 100 gives 0.45. If both extras are missing, -1/-1 gives 1.0.
-        return ((float) batteryStatus.getIntExtra("level", -1)) / ((float) batteryStatus.getIntExtra("scale", -1));
+        return batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) / ((float) batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1));
     }
 
     public static int GetDeviceDiagonalSizeMM() {
         DisplayMetrics dm = mActivity.getResources().getDisplayMetrics();
-        float dmWidth = (float) dm.widthPixels;
-        float dmHeight = (float) dm.heightPixels;
-        float dmDensityDpi = (float) dm.densityDpi;
+        float dmWidth = dm.widthPixels;
+        float dmHeight = dm.heightPixels;
+        float dmDensityDpi = dm.densityDpi;
         float fXDpi = dm.xdpi;
         float fYDpi = dm.ydpi;
         // If the mean of xdpi and ydpi is more than 1.5x away from densityDpi in either direction,
@@ -249,7 +258,7 @@ public abstract class FTTDeviceManager {
         float fHeightInches = dmHeight / fYDpi;
         // Example: 1080x2340 px at 420 dpi -> 65.3 mm by 141.5 mm -> a diagonal of 155.8,
         // truncated to 155.
-        return (int) ((float) Math.sqrt((double) (((fWidthInches * 25.4f) * (fWidthInches * 25.4f)) + ((fHeightInches * 25.4f) * (fHeightInches * 25.4f)))));
+        return (int) ((float) Math.sqrt(((fWidthInches * 25.4f) * (fWidthInches * 25.4f)) + ((fHeightInches * 25.4f) * (fHeightInches * 25.4f))));
     }
 
     public static float GetDeviceDisplayScale() {
@@ -261,12 +270,12 @@ public abstract class FTTDeviceManager {
     }
 
     public static String GetDeviceInformationString() {
-        String sDeviceID2 = GetDeviceID();
+        String sID = GetDeviceID();
         String sDeviceType = GetDeviceType();
         String sOS = GetOS();
         String sBoard = GetBoard();
         String sDisplay = GetDisplay();
-        return "Device ID: " + sDeviceID2 + ", " + "Device Type: " + sDeviceType + ", " + "OS: " + sOS + ", " + "Board: " + sBoard + ", " + "Display: " + sDisplay + ", " + "Hardware: " + GetHardware();
+        return "Device ID: " + sID + ", " + "Device Type: " + sDeviceType + ", " + "OS: " + sOS + ", " + "Board: " + sBoard + ", " + "Display: " + sDisplay + ", " + "Hardware: " + GetHardware();
     }
 
     public static String GetDeviceName() {
@@ -362,84 +371,84 @@ public abstract class FTTDeviceManager {
     }
 
     public static int GetInternetConnectivity() {
-        NetworkInfo activeNetwork = ((ConnectivityManager) mActivity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // A network that is still connecting is counted as connected.
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             return 0;
         }
-        // Returns 0 for none, 1 for network types 1 or 9, and 2 for anything else.
-        if (activeNetwork.getType() == 1 || activeNetwork.getType() == 9) {
+        // Returns 0 for none, 1 for Wi-Fi or Ethernet, and 2 for anything else.
+        if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI || activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
             return 1;
         }
         return 2;
     }
 
     public static int GetInternetConnectivityType() {
-        NetworkInfo activeNetwork = ((ConnectivityManager) mActivity.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetwork = ((ConnectivityManager) mActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             return 0;
         }
-        if (activeNetwork.getType() == 1) {
+        if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
             return 1;
         }
-        if (activeNetwork.getType() == 9) {
+        if (activeNetwork.getType() == ConnectivityManager.TYPE_ETHERNET) {
             return 2;
         }
         // Mobile subtypes map to this method's own codes, which callers depend on. Any subtype not
         // listed returns 3. Each check tests a distinct value, so their order does not matter.
         int subType = activeNetwork.getSubtype();
-        if (subType == 7) {
+        if (subType == TelephonyManager.NETWORK_TYPE_1xRTT) {
             return 9;
         }
-        if (subType == 13) {
+        if (subType == TelephonyManager.NETWORK_TYPE_LTE) {
             return 14;
         }
-        if (subType == 12) {
+        if (subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
             return 12;
         }
-        if (subType == 14) {
+        if (subType == TelephonyManager.NETWORK_TYPE_EHRPD) {
             return 13;
         }
-        if (subType == 6) {
+        if (subType == TelephonyManager.NETWORK_TYPE_EVDO_A) {
             return 11;
         }
-        if (subType == 9) {
+        if (subType == TelephonyManager.NETWORK_TYPE_HSUPA) {
             return 8;
         }
-        if (subType == 8) {
+        if (subType == TelephonyManager.NETWORK_TYPE_HSDPA) {
             return 7;
         }
-        if (subType == 10) {
+        if (subType == TelephonyManager.NETWORK_TYPE_HSPA) {
             return 16;
         }
-        if (subType == 5) {
+        if (subType == TelephonyManager.NETWORK_TYPE_EVDO_0) {
             return 10;
         }
-        if (subType == 4) {
+        if (subType == TelephonyManager.NETWORK_TYPE_CDMA) {
             return 15;
         }
-        if (subType == 2) {
+        if (subType == TelephonyManager.NETWORK_TYPE_EDGE) {
             return 5;
         }
-        if (subType == 1) {
+        if (subType == TelephonyManager.NETWORK_TYPE_GPRS) {
             return 4;
         }
-        if (subType == 3) {
+        if (subType == TelephonyManager.NETWORK_TYPE_UMTS) {
             return 6;
         }
-        if (subType == 17) {
+        if (subType == TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
             return 21;
         }
-        if (subType == 15) {
+        if (subType == TelephonyManager.NETWORK_TYPE_HSPAP) {
             return 17;
         }
-        if (subType == 16) {
+        if (subType == TelephonyManager.NETWORK_TYPE_GSM) {
             return 19;
         }
-        if (subType == 18) {
+        if (subType == TelephonyManager.NETWORK_TYPE_IWLAN) {
             return 20;
         }
-        if (subType == 11) {
+        if (subType == TelephonyManager.NETWORK_TYPE_IDEN) {
             return 18;
         }
         return 3;
@@ -490,6 +499,13 @@ public abstract class FTTDeviceManager {
         return Build.MODEL;
     }
 
+    /**
+     * getStreamMinVolume requires API 28; returns the music stream's minimum index.
+     */
+    public static int GetMusicStreamMinVolume(AudioManager manager) {
+        return manager.getStreamMinVolume(AudioManager.STREAM_MUSIC);
+    }
+
     public static String GetOS() {
         return VERSION.RELEASE;
     }
@@ -500,7 +516,7 @@ public abstract class FTTDeviceManager {
     }
 
     public static boolean GetPowerSaveMode() {
-        return ((PowerManager) mActivity.getApplicationContext().getSystemService("power")).isPowerSaveMode();
+        return ((PowerManager) mActivity.getApplicationContext().getSystemService(Context.POWER_SERVICE)).isPowerSaveMode();
     }
 
     /**
@@ -549,7 +565,7 @@ public abstract class FTTDeviceManager {
         try {
             // True only when an installer name is present. Any throwable, such as no activity
             // being set, yields false.
-            result = TextUtils.isEmpty(GetInstallerPackageName()) ^ true;
+            result = !TextUtils.isEmpty(GetInstallerPackageName());
         } catch (Throwable th) {
             result = false;
         }
@@ -572,15 +588,15 @@ public abstract class FTTDeviceManager {
         mActivity = activity;
         // Registering a null receiver returns the last sticky battery broadcast without
         // subscribing, so battery data is a snapshot taken here.
-        batteryStatus = mActivity.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-        String sANDROID_ID = Settings.Secure.getString(mActivity.getApplicationContext().getContentResolver(), "android_id");
+        batteryStatus = mActivity.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        String sANDROID_ID = Settings.Secure.getString(mActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         // Fall back to the telephony device ID for the known shared ANDROID_ID value
         if (sANDROID_ID == "9774d56d682e549c") {
-            String sANDROID_ID2 = ((TelephonyManager) mActivity.getSystemService("phone")).getDeviceId();
-            if (sANDROID_ID2 == null) {
+            String sTelephonyDeviceID = ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            if (sTelephonyDeviceID == null) {
                 sANDROID_ID = null;
             } else {
-                sANDROID_ID = sANDROID_ID2;
+                sANDROID_ID = sTelephonyDeviceID;
             }
         }
         sDeviceID = sANDROID_ID;
@@ -617,7 +633,7 @@ public abstract class FTTDeviceManager {
         // Does nothing below API 24 or when the device lacks support. The window change itself
         // runs on the UI thread.
         if (VERSION.SDK_INT >= 24) {
-            if (((PowerManager) mActivity.getApplicationContext().getSystemService("power")).isSustainedPerformanceModeSupported()) {
+            if (((PowerManager) mActivity.getApplicationContext().getSystemService(Context.POWER_SERVICE)).isSustainedPerformanceModeSupported()) {
                 if (SustainedPerformanceMode) {
                     mActivity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -643,7 +659,7 @@ public abstract class FTTDeviceManager {
         try {
             // Blocks the calling thread for up to 3 s. A timeout, interruption or failure gives
             // false, and the task may keep running afterwards.
-            bHasConnection = ((Boolean) testTask.get(3000, TimeUnit.MILLISECONDS)).booleanValue();
+            bHasConnection = testTask.get(3000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             bHasConnection = false;
         }
@@ -654,10 +670,10 @@ public abstract class FTTDeviceManager {
      * iDuration is in milliseconds.
      */
     public static void Vibrate(int iDuration) {
-        ((Vibrator) mActivity.getSystemService("vibrator")).vibrate((long) iDuration);
+        ((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(iDuration);
     }
 
     public static boolean isMusicActive() {
-        return ((AudioManager) mActivity.getApplicationContext().getSystemService("audio")).isMusicActive();
+        return ((AudioManager) mActivity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive();
     }
 }

@@ -120,8 +120,8 @@ public class FTTFileManager
 				}
 			}
 			
-			File last = new File(externalDir, files[i]);
-			last.delete();
+			File file = new File(externalDir, files[i]);
+			file.delete();
 		}
 	}
 

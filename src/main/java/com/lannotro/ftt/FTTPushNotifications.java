@@ -117,13 +117,13 @@ public abstract class FTTPushNotifications {
 			final int flags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, iNotificationId, notificationIntent, flags);
 
-			Calendar c = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 			// The 1000L keeps the product in long arithmetic; for example, 3600 s becomes
 			// 3,600,000 ms. In int arithmetic, anything above 2,147,483 s would overflow.
-			c.setTimeInMillis(System.currentTimeMillis() + iSecondsFromNow*1000L);
+			calendar.setTimeInMillis(System.currentTimeMillis() + iSecondsFromNow*1000L);
 			// RTC_WAKEUP is wall-clock time and wakes the device; set() does not guarantee exact
 			// delivery.
-			alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent );
+			alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent );
 		}
 		catch (Exception e) {
 			Log.d("Notification", "Failed to send Notification: " + e.getMessage());
@@ -187,14 +187,14 @@ public abstract class FTTPushNotifications {
 
 		Context context = mActivity.getApplicationContext();
 
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		if (Build.VERSION.SDK_INT >= 24 ) {
-			return mNotificationManager.areNotificationsEnabled() ;
+			return notificationManager.areNotificationsEnabled() ;
 		}
 		else {
 			// older devices: query AppOpsManager.checkOpNoThrow through reflection
-			AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+			AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
 			ApplicationInfo appInfo = context.getApplicationInfo();
 			String pkg = context.getApplicationContext().getPackageName();
 			int uid = appInfo.uid;
@@ -208,8 +208,7 @@ public abstract class FTTPushNotifications {
 				final Field opPostNotificationValue = appOpsClass.getDeclaredField(OP_POST_NOTIFICATION);
 				// The field is static, so the argument passed to get() is ignored.
 				final int value = (Integer) opPostNotificationValue.get(Integer.class);
-				// A result of 0 is AppOpsManager.MODE_ALLOWED.
-				return ((Integer) checkOpNoThrowMethod.invoke(mAppOps, value, uid, pkg) ==  0);
+				return ((Integer) checkOpNoThrowMethod.invoke(appOps, value, uid, pkg) ==  AppOpsManager.MODE_ALLOWED);
 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
