@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -129,17 +130,17 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
      */
     public static class DeleteTask extends AsyncTask<Void, Void, String>
     {
-        private Boolean mbLoadGame = Boolean.FALSE;
-        private WeakReference<FTTGooglePlusManager> activityReference;
+        private boolean mbLoadGame = false;
+        private WeakReference<FTTGooglePlusManager> managerReference;
         
-        public DeleteTask(FTTGooglePlusManager context){
-        	activityReference = new WeakReference<FTTGooglePlusManager>(context);
+        public DeleteTask(FTTGooglePlusManager manager){
+        	managerReference = new WeakReference<FTTGooglePlusManager>(manager);
         }
 
         @Override
         public String doInBackground(Void... params){
         	
-        	FTTGooglePlusManager thisClass = activityReference.get();
+        	FTTGooglePlusManager thisClass = managerReference.get();
             
             try{
                 // Safety check
@@ -155,17 +156,17 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 com.google.android.gms.common.api.Status deletionStatus = delresult.getStatus();
                 if (deletionStatus.isSuccess()){
                     Log.d("GooglePlusManager", "Deleted base Snapshot");
-                    FTTDeviceManager.SendToastMessage("Deleted base Snapshot", 1);
+                    FTTDeviceManager.SendToastMessage("Deleted base Snapshot", Toast.LENGTH_LONG);
                 }else{
                     Log.d("GooglePlusManager", "Failed to delete base Snapshot");
-                    FTTDeviceManager.SendToastMessage("Failed to delete base Snapshot", 1);
+                    FTTDeviceManager.SendToastMessage("Failed to delete base Snapshot", Toast.LENGTH_LONG);
                 }
                 // The snapshot is dropped whether or not the delete succeeded.
                 thisClass.mSnapshot = null;
                 thisClass.mbDeleting = false;
                 // The follow-up load reopens the save name, and since the open creates missing
                 // snapshots, a successful delete leaves a new empty save.
-                mbLoadGame = Boolean.TRUE;
+                mbLoadGame = true;
             }catch (Exception e){
             	Log.e("GooglePlusManager", "Error in DeleteTask(), error = " + e.toString());
             	if (thisClass != null) thisClass.mbDeleting = false;
@@ -205,10 +206,10 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         private boolean mbDeleteGame = false;
         private boolean mbSaveGame = false;
         private boolean mbLoadGame = false;
-        private WeakReference<FTTGooglePlusManager> activityReference;
+        private WeakReference<FTTGooglePlusManager> managerReference;
         
-        public ResolveTask(FTTGooglePlusManager context, boolean bBase, boolean bManualResolve, String sDesc){
-        	activityReference = new WeakReference<FTTGooglePlusManager>(context);
+        public ResolveTask(FTTGooglePlusManager manager, boolean bBase, boolean bManualResolve, String sDesc){
+        	managerReference = new WeakReference<FTTGooglePlusManager>(manager);
             mbBase = bBase;
             mbManualResolve = bManualResolve;
             msDesc = sDesc;
@@ -217,7 +218,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         @Override
         public String doInBackground(Void... params){
         	
-        	FTTGooglePlusManager thisClass = activityReference.get();
+        	FTTGooglePlusManager thisClass = managerReference.get();
             
             try{
             	
@@ -329,11 +330,11 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
     {
         private SnapshotMetadataChange mMetadataChange;
         private String msDesc;
-        private Boolean bLoadGame = Boolean.FALSE;
-        private WeakReference<FTTGooglePlusManager> activityReference;
+        private boolean bLoadGame = false;
+        private WeakReference<FTTGooglePlusManager> managerReference;
         
-        public SaveTask(FTTGooglePlusManager context, SnapshotMetadataChange metadataChange, String profile){
-        	activityReference = new WeakReference<FTTGooglePlusManager>(context);
+        public SaveTask(FTTGooglePlusManager manager, SnapshotMetadataChange metadataChange, String profile){
+        	managerReference = new WeakReference<FTTGooglePlusManager>(manager);
         	mMetadataChange = metadataChange;
             msDesc = profile;
         }
@@ -341,7 +342,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         @Override
         public String doInBackground(Void... params){
         	
-        	FTTGooglePlusManager thisClass = activityReference.get();
+        	FTTGooglePlusManager thisClass = managerReference.get();
             if (thisClass == null){
             	return "SaveTask early exit";
             }
@@ -361,18 +362,18 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	            // flight.
 	            thisClass.mbSavingGame = true;
 	                        
-	            Snapshots.CommitSnapshotResult writewritten = Games.Snapshots.commitAndClose(thisClass.mGoogleApiClient, thisClass.mSnapshot, mMetadataChange).await();
-	            com.google.android.gms.common.api.Status wwstatus = writewritten.getStatus();
+	            Snapshots.CommitSnapshotResult commitResult = Games.Snapshots.commitAndClose(thisClass.mGoogleApiClient, thisClass.mSnapshot, mMetadataChange).await();
+	            com.google.android.gms.common.api.Status commitStatus = commitResult.getStatus();
 	            // The handle and any conflict copy are dropped whatever the commit status.
 	            thisClass.mSnapshot = null;
 	            thisClass.mConflictSnapshot = null;
 	            thisClass.mbSavingGame = false;
 	            
-	            if (wwstatus.isSuccess()){
+	            if (commitStatus.isSuccess()){
 	                Log.d("GooglePlusManager", "Wrote snapshot successfully - " + msDesc);
 	                // After a successful commit the save is reloaded, so a fresh snapshot is open
 	                // for the next SaveGame.
-	                bLoadGame = Boolean.TRUE;
+	                bLoadGame = true;
 	            }else{
 	                // Nothing is reopened on failure. The next SaveGame finds mSnapshot null and
 	                // reloads with a forced save.
@@ -404,10 +405,10 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
     {
         private String msDesc;
         private boolean mbForceSave;
-        private WeakReference<FTTGooglePlusManager> activityReference;
+        private WeakReference<FTTGooglePlusManager> managerReference;
         
-        public LoadTask(FTTGooglePlusManager context, String msDesc, boolean bForceSave){
-        	activityReference = new WeakReference<FTTGooglePlusManager>(context);
+        public LoadTask(FTTGooglePlusManager manager, String msDesc, boolean bForceSave){
+        	managerReference = new WeakReference<FTTGooglePlusManager>(manager);
             this.msDesc = msDesc;
             this.mbForceSave = bForceSave;
         }
@@ -415,7 +416,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         @Override
         public String doInBackground(Void... params){
         	
-        	FTTGooglePlusManager thisClass = activityReference.get();
+        	FTTGooglePlusManager thisClass = managerReference.get();
         	
             try{
                 // The load does nothing when unconnected, offline, or while a save or delete is
@@ -795,7 +796,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
             }
 
             // The commit blocks on await(), so it runs in SaveTask off the UI thread.
-            SaveTask saveTask = new SaveTask(this, (SnapshotMetadataChange)metadataChange, profile);
+            SaveTask saveTask = new SaveTask(this, metadataChange, profile);
             saveTask.execute();
 		}
 	}
@@ -1074,7 +1075,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
         
         // The toast is shown only for sign-ins the user started through Login().
         if (m_bSignInClicked){
-            FTTDeviceManager.SendToastMessage("Google Sign-in Complete", 1);
+            FTTDeviceManager.SendToastMessage("Google Sign-in Complete", Toast.LENGTH_LONG);
             m_bSignInClicked = false;
         }
 	}
@@ -1116,7 +1117,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
             		        	// The delay is 2^count seconds plus 0 to 1000 ms of jitter, since
             		        	// nextInt(1001) returns 0 to 1000 inclusive. For example, count 1
             		        	// waits 2000 to 3000 ms and count 4 waits 16000 to 17000 ms.
-            		        	Thread.sleep((1 << miInternalErrorCount) * 1000 + (int)(rand.nextInt(1001)));
+            		        	Thread.sleep((1 << miInternalErrorCount) * 1000 + rand.nextInt(1001));
             		        }catch (InterruptedException ie){
     	                		Log.e("GooglePlusManager", "Sleep error: " + ie.toString());
             		        }

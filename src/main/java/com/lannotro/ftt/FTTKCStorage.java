@@ -1,6 +1,7 @@
 package com.lannotro.ftt;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class FTTKCStorage
@@ -12,16 +13,15 @@ public class FTTKCStorage
 	
 	public static String LoadSetting( String settingName )
 	{
-		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, 0 );
+		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 		// An absent key gives an empty string. Use SettingExisits to tell that apart from a stored
 		// empty value.
-		String value = settings.getString( settingName, "" );
-		return value;	
+		return settings.getString( settingName, "" );
 	}
 
 	public static void SaveSetting( String settingName, String settingValue )
 	{
-		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, 0 );
+		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString( settingName, settingValue );
 		// commit writes synchronously before returning.
@@ -30,7 +30,7 @@ public class FTTKCStorage
 	
 	public static boolean SettingExisits(String settingName)
 	{
-		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, 0 );
+		SharedPreferences settings = m_Activity.getSharedPreferences( PREFS_NAME, Context.MODE_PRIVATE );
 		return settings.contains( settingName );
 	}
 	
