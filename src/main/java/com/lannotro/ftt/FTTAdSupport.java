@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -31,7 +32,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
-import com.google.android.gms.internal.ads.zzacx;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -614,7 +614,7 @@ public abstract class FTTAdSupport implements IUnityAdsListener, S2SRewardedVide
 	public void InitialiseAdMob()
 	{
 		//Initialise Google AdMob
-        zzacx.zza().zzb(m_Act, null, new OnInitializationCompleteListener()
+        MobileAds.initialize(m_Act, new OnInitializationCompleteListener()
         {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
@@ -16,9 +15,8 @@ import com.adjust.sdk.AdjustThirdPartySharing;
 import com.adjust.sdk.LogLevel;
 import com.adjust.sdk.OnAdidReadListener;
 import com.adjust.sdk.OnAttributionChangedListener;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.zza;
-import com.google.android.gms.internal.gtm.zzbx;
 
 /**
  * Reports installs, events, purchases and consent to Adjust. Init must run once before the other
@@ -102,32 +100,9 @@ public class FTTAdjustTracker
 		m_sVideoAdWatchedToken = videoAdWatched;
 		m_sVideoAdWatchedCountToken = videoAdWatchedCount;
 
-		zza analytics_tracker = zzbx.zzg(mGlobalApp).zzc();
-		zza trackerSource = analytics_tracker;
-		Tracker tracker;
-		// The tracker is built while holding the source's lock.
-		synchronized (trackerSource)
-		{
-			tracker = new Tracker(trackerSource.zzb);
-			tracker.zzW();
-		}
-		tracker.zzV();
-		
 		// read the analytics client id so it can be passed to Adjust
-		String client_id = null;
-		String clientIdKey = "&cid";
-		if (TextUtils.isEmpty(clientIdKey))
-		{
-			client_id = null;
-		} 
-		else if (tracker.zzb.containsKey(clientIdKey))
-		{
-			client_id = (String) tracker.zzb.get(clientIdKey);
-		} 
-		else
-		{
-			client_id = tracker.zzv().zzb();
-		}
+		Tracker tracker = GoogleAnalytics.getInstance(mGlobalApp).newTracker(null);
+		String client_id = tracker.get("&cid");
 		// Set before initSdk, so the cid partner parameter is already present when the SDK starts.
 		Adjust.addGlobalPartnerParameter("cid", client_id);
 

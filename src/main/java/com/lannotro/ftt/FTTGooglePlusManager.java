@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -15,32 +14,22 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.data.BitmapTeleporter;
-import com.google.android.gms.common.data.DataHolder;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
-import com.google.android.gms.games.PlayerRef;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotContentsEntity;
+import com.google.android.gms.games.snapshot.SnapshotContents;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
-import com.google.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
 import com.google.android.gms.games.snapshot.Snapshots;
-import com.google.android.gms.internal.games.zzft;
 
-import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
-import java.nio.channels.FileChannel;
 import java.util.Random;
 
 /**
@@ -565,8 +554,8 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	    		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mainActivityRef);
 
 	    		// Add the callback interfaces
-	    		builder.zaq.add(this);
-	    		builder.zar.add(this);
+	    		builder.addConnectionCallbacks(this);
+	    		builder.addOnConnectionFailedListener(this);
 	    			
 	    		// Add the APIs we want to use
 	    		builder.addApi(Games.API);
@@ -756,43 +745,27 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                 return;
             }
 
-            SnapshotContentsEntity contents = mSnapshot.getSnapshotContents();
+            SnapshotContents contents = mSnapshot.getSnapshotContents();
             if (contents == null){
                 return;
             }
             
-            // Overwrite the snapshot contents with the file bytes
-            Preconditions.checkState("Must provide a previously opened SnapshotContents", !contents.isClosed());
-            // The upload bytes are written straight into the open snapshot contents under the
-            // library's lock. Writing from position 0 and truncating to fileLength leaves the file
-            // exactly the upload's size, so a 300-byte old save overwritten with 200 bytes does
-            // not keep its last 100 bytes.
-            synchronized (SnapshotContentsEntity.zza){
-                ParcelFileDescriptor descriptor = contents.zzb.zzi;
-                FileOutputStream fos = new FileOutputStream(descriptor.getFileDescriptor());
-                OutputStream bos = new BufferedOutputStream(fos);
-                try{
-                    FileChannel channel = fos.getChannel();
-                    channel.position(0);
-                    bos.write(fileBytes, 0, fileLength);
-                    channel.truncate(fileLength);
-                    bos.flush();
-                }catch (IOException e){
-                    zzft.zzc("SnapshotContentsEntity", "Failed to write snapshot data", e);
-                    return;
-                }
+            // Overwrite the snapshot contents with the file bytes. writeBytes truncates to the
+            // upload's size, so a 300-byte old save overwritten with 200 bytes does not keep its
+            // last 100 bytes.
+            if (!contents.writeBytes(fileBytes)){
+                return;
             }
             
             // Create the change metadata
-            SnapshotMetadataChangeEntity metadataChange = null;
-            if (mSnapshot.getMetadata().zzd == null){
+            SnapshotMetadataChange metadataChange = null;
+            if (mSnapshot.getMetadata().getCoverImageUri() == null){
             	// No cover image yet so use the app icon
                 Bitmap coverImage = BitmapFactory.decodeResource(mActivity.getResources(), m_iIconResID);
-                BitmapTeleporter iconTele = new BitmapTeleporter(coverImage);
         		
-                metadataChange = new SnapshotMetadataChangeEntity(profile, null, iconTele, null, null);
+                metadataChange = new SnapshotMetadataChange.Builder().setDescription(profile).setCoverImage(coverImage).build();
             }else{
-                metadataChange = new SnapshotMetadataChangeEntity(profile, null, null, null, null);
+                metadataChange = new SnapshotMetadataChange.Builder().setDescription(profile).build();
             }
 
             // The commit blocks on await(), so it runs in SaveTask off the UI thread.
@@ -948,30 +921,12 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	}
 
 	/**
-	 * index must be below the buffer count. A negative index passes the first check but fails
-	 * checkState with IllegalStateException.
+	 * index must be below the buffer count. A negative index passes the first check but fails in
+	 * LeaderboardScoreBuffer.get with IllegalStateException.
 	 */
 	public String GetScoresName(int index, int maxCharacters){
         if ((mScores != null) && (mScores.getCount() > index)){
-        	String sPlayerName;
-            
-        	DataHolder mDataHolder = mScores.mDataHolder;
-        
-        	if (mDataHolder == null) {
-        		throw new NullPointerException("null reference");
-        	}
-        
-        	Preconditions.checkState(index >= 0 && index < mDataHolder.zad);
-            int zaf = mDataHolder.getWindowIndex(index);
-        	PlayerRef pref = new PlayerRef(mDataHolder, index);
-        	
-        	mDataHolder.zae(index, "external_player_id");
-        	if (mDataHolder.zah[zaf].isNull(index, mDataHolder.zab.getInt("external_player_id"))){
-        		// No player behind the score so use the default display name
-        		sPlayerName = mDataHolder.getString(index, zaf, "default_display_name");
-        	}else{
-        		sPlayerName = pref.getDisplayName();
-        	}
+        	String sPlayerName = mScores.get(index).getScoreHolderDisplayName();
             
             // For example, "Alexander" with maxCharacters 4 becomes "Alex".
             if (sPlayerName.length() > maxCharacters){
@@ -985,36 +940,14 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 
 	public String GetScoresRank(int index){
         if ((mScores != null) && (mScores.getCount() > index)){
-            
-        	DataHolder mDataHolder = mScores.mDataHolder;
-            
-        	if (mDataHolder == null) {
-        		throw new NullPointerException("null reference");
-        	}
-        
-        	Preconditions.checkState(index >= 0 && index < mDataHolder.zad);
-            int zaf = mDataHolder.getWindowIndex(index);
-        	new PlayerRef(mDataHolder, index);
-            
-            return mDataHolder.getString(index, zaf, "display_rank");
+            return mScores.get(index).getDisplayRank();
         }
         return null;
 	}
 
 	public String GetScoresValue(int index){
         if ((mScores != null) && (mScores.getCount() > index)){
-            
-        	DataHolder mDataHolder = mScores.mDataHolder;
-            
-        	if (mDataHolder == null) {
-        		throw new NullPointerException("null reference");
-        	}
-        
-        	Preconditions.checkState(index >= 0 && index < mDataHolder.zad);
-            int zaf = mDataHolder.getWindowIndex(index);
-        	new PlayerRef(mDataHolder, index);
-            
-            return mDataHolder.getString(index, zaf, "display_score");
+            return mScores.get(index).getDisplayScore();
         }
         return null;
 	}
@@ -1024,23 +957,8 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
 	 */
 	public String GetScorePlayerID(int index){
         if ((mScores != null) && (mScores.getCount() > index)){
-            PlayerRef pref = null;
-            
-            DataHolder mDataHolder = mScores.mDataHolder;
-            
-            if (mDataHolder == null) {
-            	throw new NullPointerException("null reference");
-            }
-            
-            Preconditions.checkState(index >= 0 && index < mDataHolder.zad);
-            int zaf = mDataHolder.getWindowIndex(index);
-            pref = new PlayerRef(mDataHolder, index);
-            mDataHolder.zae(index, "external_player_id");
-            if (mDataHolder.zah[zaf].isNull(index, mDataHolder.zab.getInt("external_player_id"))){
-            	pref = null;
-            }
-        	
-            return (pref != null) ? pref.getPlayerId() : null;
+            Player scoreHolder = mScores.get(index).getScoreHolder();
+            return (scoreHolder != null) ? scoreHolder.getPlayerId() : null;
         }
         return null;
 	}
@@ -1100,7 +1018,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
             // result being resolved from being replaced and stops a second dialog from starting.
             mConnectionResult = result;
 
-            if ((result.zzb == 8)) { // 8 == INTERNAL_ERROR
+            if ((result.getErrorCode() == ConnectionResult.INTERNAL_ERROR)) {
             	// The pre-increment allows at most four delayed retries in a run of internal
             	// errors. The fifth gives up until onConnected or Init resets the count to zero.
             	if (++miInternalErrorCount < 5){
@@ -1131,10 +1049,8 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
     	                        	GoogleApiClient.Builder builder = new GoogleApiClient.Builder(mActivity);
     	                        	
     	                    		// Add the callback interfaces
-    	                    		if (mThis == null) throw new NullPointerException("Listener must not be null");
-									builder.zaq.add(mThis);
-    	                    		if (mThis == null) throw new NullPointerException("Listener must not be null");
-    	                    		builder.zar.add(mThis);
+    	                    		builder.addConnectionCallbacks(mThis);
+    	                    		builder.addOnConnectionFailedListener(mThis);
     	                    			
     	                    		// Add the APIs we want to use
     	                    		builder.addApi(Games.API);
@@ -1183,8 +1099,7 @@ public class FTTGooglePlusManager implements GoogleApiClient.ConnectionCallbacks
                         // Set before the intent is launched, so failure callbacks that arrive
                         // while the resolution screen is up do not start another one.
                         m_bIntentInProgress = true;
-                        // zzc is the PendingIntent of the ConnectionResult
-                        mActivity.startIntentSenderForResult(mConnectionResult.zzc.getIntentSender(), RC_SIGN_IN, null, 0, 0, 0);
+                        mActivity.startIntentSenderForResult(mConnectionResult.getResolution().getIntentSender(), RC_SIGN_IN, null, 0, 0, 0);
                     }catch(IntentSender.SendIntentException e){
                         // The intent was canceled before it was sent. Return to the default
                         // state and attempt to connect to get an updated ConnectionResult.

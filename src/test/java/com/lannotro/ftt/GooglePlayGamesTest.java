@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
-import com.google.android.gms.games.snapshot.SnapshotMetadataChangeEntity;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.lannotro.dls3.MainActivity;
 
 import org.junit.Before;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -169,9 +168,8 @@ public class GooglePlayGamesTest
 		{
 			// Another device commits after this one opened the save, then this one saves.
 			Snapshot theirs = Games.Snapshots.open(otherDevice, "YOUR_SAVE_NAME", true).await().getSnapshot();
-			FileOutputStream out = new FileOutputStream(theirs.getSnapshotContents().zzb.zzi.getFileDescriptor());
-			out.write(("theirs " + keepBase).getBytes());
-			Games.Snapshots.commitAndClose(otherDevice, theirs, new SnapshotMetadataChangeEntity(null, null, null, null, null)).await();
+			theirs.getSnapshotContents().writeBytes(("theirs " + keepBase).getBytes());
+			Games.Snapshots.commitAndClose(otherDevice, theirs, SnapshotMetadataChange.EMPTY_CHANGE).await();
 			Files.write(upload.toPath(), ("mine " + keepBase).getBytes());
 			gp.SaveGame("desc");
 			idle();
@@ -197,9 +195,8 @@ public class GooglePlayGamesTest
 		for (boolean offline : new boolean[] { true, false })
 		{
 			Snapshot theirs = Games.Snapshots.open(otherDevice, "YOUR_SAVE_NAME", true).await().getSnapshot();
-			FileOutputStream out = new FileOutputStream(theirs.getSnapshotContents().zzb.zzi.getFileDescriptor());
-			out.write("theirs".getBytes());
-			Games.Snapshots.commitAndClose(otherDevice, theirs, new SnapshotMetadataChangeEntity(null, null, null, null, null)).await();
+			theirs.getSnapshotContents().writeBytes("theirs".getBytes());
+			Games.Snapshots.commitAndClose(otherDevice, theirs, SnapshotMetadataChange.EMPTY_CHANGE).await();
 			Files.write(upload.toPath(), "mine".getBytes());
 			gp.SaveGame("desc");
 			idle();
@@ -223,7 +220,7 @@ public class GooglePlayGamesTest
 	@Test
 	public void internalErrorRetriesSignIn() throws Exception
 	{
-		GoogleApiClient.failNextConnect = new ConnectionResult(8, null);
+		GoogleApiClient.failNextConnect = new ConnectionResult(ConnectionResult.INTERNAL_ERROR, null);
 		gp.Login();
 		idle();
 		assertFalse(gp.LoggedIn() || gp.LoggingIn());

@@ -1,30 +1,36 @@
 package com.google.android.gms.analytics;
 
-import com.google.android.gms.internal.gtm.zzbx;
+import android.content.Context;
+import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.UUID;
 
 /**
- * Stand-in for Google Analytics' Tracker (obfuscated members as this code calls them): zzb holds
- * the fields set on it (none here), zzW and zzV start it, zzv gives the service holder that
- * answers the client id.
+ * Stand-in for Google Analytics' Tracker: get("&cid") answers the client id, made once per
+ * install; no other field is set on it.
  */
 public class Tracker
 {
-	public final Map<String, String> zzb = new HashMap<String, String>();
-	private final zzbx mHolder;
+	private final Context mContext;
 
-	public Tracker(zzbx holder)
+	Tracker(Context context)
 	{
-		mHolder = holder;
+		mContext = context;
 	}
 
-	public void zzW() { }
-	public void zzV() { }
-
-	public zzbx zzv()
+	public String get(String key)
 	{
-		return mHolder;
+		if (!"&cid".equals(key))
+		{
+			return null;
+		}
+		SharedPreferences prefs = mContext.getSharedPreferences("analytics", Context.MODE_PRIVATE);
+		String clientId = prefs.getString("cid", null);
+		if (clientId == null)
+		{
+			clientId = UUID.randomUUID().toString();
+			prefs.edit().putString("cid", clientId).apply();
+		}
+		return clientId;
 	}
 }

@@ -20,12 +20,12 @@ public class PlayerRef implements Player
 	@Override
 	public String getPlayerId()
 	{
-		return mDataHolder.getString(mRow, mDataHolder.getWindowIndex(mRow), "external_player_id");
+		return mDataHolder.getString("external_player_id", mRow, mDataHolder.getWindowIndex(mRow));
 	}
 
 	@Override
 	public String getDisplayName()
 	{
-		return mDataHolder.getString(mRow, mDataHolder.getWindowIndex(mRow), "default_display_name");
+		return mDataHolder.getString("default_display_name", mRow, mDataHolder.getWindowIndex(mRow));
 	}
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for Google Play services' API client. connect() signs the stand-in player in on the
- * main thread and calls the connection callbacks the builder held (zaq), or, when a test has
- * handed a failure in failNextConnect, the failure listeners (zar) with it.
+ * main thread and calls the connection callbacks the builder held, or, when a test has
+ * handed a failure in failNextConnect, the failure listeners with it.
  */
 public class GoogleApiClient
 {
@@ -38,8 +38,8 @@ public class GoogleApiClient
 
 	public static class Builder
 	{
-		public final ArrayList<ConnectionCallbacks> zaq = new ArrayList<ConnectionCallbacks>();
-		public final ArrayList<OnConnectionFailedListener> zar = new ArrayList<OnConnectionFailedListener>();
+		private final ArrayList<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
+		private final ArrayList<OnConnectionFailedListener> mFailedListeners = new ArrayList<OnConnectionFailedListener>();
 		private final Context mContext;
 
 		public Builder(Context context)
@@ -47,12 +47,26 @@ public class GoogleApiClient
 			mContext = context;
 		}
 
+		public Builder addConnectionCallbacks(ConnectionCallbacks listener)
+		{
+			if (listener == null) throw new NullPointerException("Listener must not be null");
+			mCallbacks.add(listener);
+			return this;
+		}
+
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener)
+		{
+			if (listener == null) throw new NullPointerException("Listener must not be null");
+			mFailedListeners.add(listener);
+			return this;
+		}
+
 		public Builder addApi(Object api) { return this; }
 		public Builder addScope(Object scope) { return this; }
 
 		public GoogleApiClient build()
 		{
-			return new GoogleApiClient(mContext.getApplicationContext(), zaq, zar);
+			return new GoogleApiClient(mContext.getApplicationContext(), mCallbacks, mFailedListeners);
 		}
 	}
 

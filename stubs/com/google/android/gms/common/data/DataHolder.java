@@ -5,21 +5,20 @@ import android.database.CursorWindow;
 import android.os.Bundle;
 
 /**
- * Stand-in for Google Play services' table of rows: zab maps column names to indexes, zad is the
- * row count and zah holds the rows in one window.
+ * Stand-in for Google Play services' table of rows, all held in one window.
  */
 public class DataHolder
 {
-	public final Bundle zab = new Bundle();
-	public final int zad;
-	public final CursorWindow[] zah;
+	private final Bundle mColumns = new Bundle();
+	private final int mRowCount;
+	private final CursorWindow[] mWindows;
 
 	/** Rows of Strings (null for none) under the given columns. */
 	public DataHolder(String[] columns, String[][] rows)
 	{
 		CursorWindow window = new CursorWindow("DataHolder");
 		window.setNumColumns(columns.length);
-		for (int c = 0; c < columns.length; c++) zab.putInt(columns[c], c);
+		for (int c = 0; c < columns.length; c++) mColumns.putInt(columns[c], c);
 		for (int r = 0; r < rows.length; r++)
 		{
 			window.allocRow();
@@ -29,8 +28,13 @@ public class DataHolder
 				else window.putString(rows[r][c], r, c);
 			}
 		}
-		zad = rows.length;
-		zah = new CursorWindow[] { window };
+		mRowCount = rows.length;
+		mWindows = new CursorWindow[] { window };
+	}
+
+	public int getCount()
+	{
+		return mRowCount;
 	}
 
 	public int getWindowIndex(int row)
@@ -39,15 +43,21 @@ public class DataHolder
 	}
 
 	/** Checks that the column exists and the row is in range. */
-	public void zae(int row, String column)
+	private void checkColumnAndRow(String column, int row)
 	{
-		if (!zab.containsKey(column)) throw new IllegalArgumentException("No such column: " + column);
-		if (row < 0 || row >= zad) throw new CursorIndexOutOfBoundsException(row, zad);
+		if (!mColumns.containsKey(column)) throw new IllegalArgumentException("No such column: " + column);
+		if (row < 0 || row >= mRowCount) throw new CursorIndexOutOfBoundsException(row, mRowCount);
 	}
 
-	public String getString(int row, int window, String column)
+	public boolean hasNull(String column, int row, int windowIndex)
 	{
-		zae(row, column);
-		return zah[window].getString(row, zab.getInt(column));
+		checkColumnAndRow(column, row);
+		return mWindows[windowIndex].isNull(row, mColumns.getInt(column));
+	}
+
+	public String getString(String column, int row, int windowIndex)
+	{
+		checkColumnAndRow(column, row);
+		return mWindows[windowIndex].getString(row, mColumns.getInt(column));
 	}
 }

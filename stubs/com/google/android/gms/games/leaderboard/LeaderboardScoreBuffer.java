@@ -7,7 +7,7 @@ import com.google.android.gms.common.data.DataHolder;
  */
 public class LeaderboardScoreBuffer
 {
-	public final DataHolder mDataHolder;
+	private final DataHolder mDataHolder;
 
 	public LeaderboardScoreBuffer(DataHolder dataHolder)
 	{
@@ -16,6 +16,13 @@ public class LeaderboardScoreBuffer
 
 	public int getCount()
 	{
-		return mDataHolder.zad;
+		return mDataHolder.getCount();
+	}
+
+	/** Throws IllegalStateException for an index outside the buffer. */
+	public LeaderboardScore get(int index)
+	{
+		if (index < 0 || index >= getCount()) throw new IllegalStateException();
+		return new LeaderboardScore(mDataHolder, index);
 	}
 }

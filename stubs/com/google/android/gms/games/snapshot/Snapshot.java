@@ -7,10 +7,10 @@ package com.google.android.gms.games.snapshot;
 public class Snapshot
 {
 	private final SnapshotMetadata mMetadata;
-	private final SnapshotContentsEntity mContents;
+	private final SnapshotContents mContents;
 	final int mVersion;
 
-	Snapshot(SnapshotMetadata metadata, SnapshotContentsEntity contents, int version)
+	Snapshot(SnapshotMetadata metadata, SnapshotContents contents, int version)
 	{
 		mMetadata = metadata;
 		mContents = contents;
@@ -18,5 +18,5 @@ public class Snapshot
 	}
 
 	public SnapshotMetadata getMetadata() { return mMetadata; }
-	public SnapshotContentsEntity getSnapshotContents() { return mContents; }
+	public SnapshotContents getSnapshotContents() { return mContents; }
 }

@@ -1,19 +1,25 @@
 package com.google.android.gms.games.snapshot;
 
-import com.google.android.gms.common.data.BitmapTeleporter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 
 /**
- * Stand-in for Play Games' saved-game metadata: the name and the cover image (zzd, null when none
- * was committed).
+ * Stand-in for Play Games' saved-game metadata: the name and the cover image committed with it
+ * (no cover image uri when none was).
  */
 public class SnapshotMetadata
 {
-	public final BitmapTeleporter zzd;
 	final String mName;
+	private final Bitmap mCoverImage;
 
-	SnapshotMetadata(String name, BitmapTeleporter coverImage)
+	SnapshotMetadata(String name, Bitmap coverImage)
 	{
 		mName = name;
-		zzd = coverImage;
+		mCoverImage = coverImage;
+	}
+
+	public Uri getCoverImageUri()
+	{
+		return mCoverImage == null ? null : Uri.parse("content://snapshots/" + Uri.encode(mName) + "/cover");
 	}
 }

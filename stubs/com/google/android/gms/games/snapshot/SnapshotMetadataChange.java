@@ -1,16 +1,40 @@
 package com.google.android.gms.games.snapshot;
 
-import com.google.android.gms.common.data.BitmapTeleporter;
+import android.graphics.Bitmap;
 
 /**
- * Stand-in for a change to Play Games saved-game metadata; the stand-in keeps the cover image.
+ * Stand-in for a change to Play Games saved-game metadata; the stand-in keeps the cover image
+ * (null for unchanged).
  */
-public abstract class SnapshotMetadataChange
+public class SnapshotMetadataChange
 {
-	final BitmapTeleporter mCoverImage;
+	public static final SnapshotMetadataChange EMPTY_CHANGE = new SnapshotMetadataChange(null);
 
-	SnapshotMetadataChange(BitmapTeleporter coverImage)
+	final Bitmap mCoverImage;
+
+	private SnapshotMetadataChange(Bitmap coverImage)
 	{
 		mCoverImage = coverImage;
+	}
+
+	public static final class Builder
+	{
+		private Bitmap mCoverImage;
+
+		public Builder setDescription(String description)
+		{
+			return this;
+		}
+
+		public Builder setCoverImage(Bitmap coverImage)
+		{
+			mCoverImage = coverImage;
+			return this;
+		}
+
+		public SnapshotMetadataChange build()
+		{
+			return new SnapshotMetadataChange(mCoverImage);
+		}
 	}
 }

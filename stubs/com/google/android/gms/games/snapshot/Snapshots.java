@@ -1,12 +1,12 @@
 package com.google.android.gms.games.snapshot;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.data.BitmapTeleporter;
 import com.google.android.gms.games.GamesStatusCodes;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class Snapshots
 	{
 		byte[] data = new byte[0];
 		int version = 0;
-		BitmapTeleporter cover = null;
+		Bitmap cover = null;
 		byte[] conflict = null;
 		String conflictId = null;
 	}
@@ -79,7 +79,7 @@ public class Snapshots
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(data);
 			fos.close();
-			return new Snapshot(new SnapshotMetadata(name, saved.cover), new SnapshotContentsEntity(file), saved.version);
+			return new Snapshot(new SnapshotMetadata(name, saved.cover), new SnapshotContents(file), saved.version);
 		}
 		catch (IOException e)
 		{
