@@ -18,8 +18,8 @@ public class Activity {
 
         String[] subdata = parsedDecodedUrl.split(";");
 
-        int neededKeys = Integer.valueOf(subdata[1]);
-        int neededRewards = Integer.valueOf(subdata[2]);
+        int neededKeys = Integer.parseInt(subdata[1]);
+        int neededRewards = Integer.parseInt(subdata[2]);
 
         int keysClaimed = sharedpreferences.getInt("k", 0);
         int gearsClaimed = sharedpreferences.getInt("g",0);

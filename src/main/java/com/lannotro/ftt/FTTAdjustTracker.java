@@ -161,8 +161,7 @@ public class FTTAdjustTracker
 	
 	public void TrackEvent(String evt)
 	{
-		AdjustEvent test_adjust_event = new AdjustEvent(evt);
-		Adjust.trackEvent(test_adjust_event);
+		Adjust.trackEvent(new AdjustEvent(evt));
 	}
 	
 	/**

@@ -456,7 +456,7 @@ public class FTTIAP implements PurchasesUpdatedListener
 			}
 				
 			// take off the 30% fee that Google Play gets
-			dPriceUS = ((double)lPriceMicros * 0.7) / 1000000.0;
+			dPriceUS = (lPriceMicros * 0.7) / 1000000.0;
 
 			// convert price (which excludes VAT) to price with VAT
 			double dVATMultiplier = CCurrencyCodeVATLookup.GetVATMultiplier( sCurrencyCode );
@@ -713,8 +713,7 @@ public class FTTIAP implements PurchasesUpdatedListener
 
 		if( bIsHandled == false )
 		{
-			String sErrorMessage = "Set Status to: " + sValue + "Unhandled in FTTIAP_old";
-			Log.e(TAG, sErrorMessage);
+			Log.e(TAG, "Set Status to: " + sValue + "Unhandled in FTTIAP_old");
 		}
 	}
 

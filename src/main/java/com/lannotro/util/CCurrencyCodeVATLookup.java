@@ -34,9 +34,9 @@ public class CCurrencyCodeVATLookup
 	 */
 	static public float GetVATMultiplier(String sCurrencyCode)
 	{
-		Float f = sVATLookup.get(sCurrencyCode);
-		if (f != null) {
-			return f.floatValue();
+		Float fMultiplier = sVATLookup.get(sCurrencyCode);
+		if (fMultiplier != null) {
+			return fMultiplier.floatValue();
 		}
 		else {
 			return 1.0f;
